@@ -86,9 +86,9 @@ public class AlarmReceiverRamadan extends BroadcastReceiver {
                 }
 
                 //NOTIFICATION
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {                   //ANDROID 8 PLUS ID = 8
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {                   //ANDROID 8 PLUS ID = 17 (opens the SehroIftar TimeTable)
                     try {
-                        Global.setOreoPlusNotification(context, notificationRamadan, 8);
+                        Global.setOreoPlusNotification(context, notificationRamadan, 17);
                     } catch (Exception e) {
                     }
                 } else {

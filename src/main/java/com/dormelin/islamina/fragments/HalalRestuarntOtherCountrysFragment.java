@@ -38,6 +38,7 @@ import com.dormelin.islamina.adapters.HalalRestaurantOtherCountrysAdapter;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponse;
 import com.dormelin.islamina.models.HalalRestuarntForesquare;
+import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
 import com.dormelin.islamina.webservices.PostRequest;
 
@@ -282,7 +283,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
 
 
         // Searches within 4000 metres of the current latitude and longitude.
-        String url=" https://api.foursquare.com/v2/venues/search?client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&v=20180323&ll="+location.getLatitude()+","+location.getLongitude()+"&radius=4000&categoryId=4d4b7105d754a06374d81259";
+        String url=Constants.FOURSQUARE_URL+"client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&v=20180323&ll="+location.getLatitude()+","+location.getLongitude()+"&radius=4000&categoryId=4d4b7105d754a06374d81259";
 
         PostRequest postRequest=new PostRequest(getActivity(),iResponse,url,"[]");
 

@@ -385,7 +385,7 @@ public class HomeFragment extends Fragment
             public void onClick(View v) {
                 try {
                     MainActivity.TAG=getString(R.string.KEY_BACK_ALLOW);
-                    HajjUmrahFragment hajjFgagment = new HajjUmrahFragment();
+                    UmraUrduFragment hajjFgagment = new UmraUrduFragment();
                     Bundle bundle = new Bundle();
                     Global.moveFromOneFragmentToAnother(getActivity(), hajjFgagment, bundle);
                 } catch (Exception e) {
@@ -511,6 +511,13 @@ public class HomeFragment extends Fragment
         ((LinearLayout) view.findViewById(R.id.llSehro)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                try {
+                    MainActivity.TAG=getString(R.string.KEY_BACK_ALLOW);
+                    NextSehroIftarTimeFragment sehroIftarFragment = new NextSehroIftarTimeFragment();
+                    Bundle bundle = new Bundle();
+                    Global.moveFromOneFragmentToAnother(getActivity(), sehroIftarFragment, bundle);
+                } catch (Exception e) {
+                }
             }
         });
         ((LinearLayout) view.findViewById(R.id.llMasnoon)).setOnClickListener(new View.OnClickListener() {

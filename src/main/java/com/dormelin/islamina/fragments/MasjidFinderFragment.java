@@ -37,6 +37,7 @@ import com.dormelin.islamina.adapters.HalalRestaurantAdapter;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponse;
 import com.dormelin.islamina.models.HalalRestuarnt;
+import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
 import com.dormelin.islamina.webservices.PostRequest;
 
@@ -48,6 +49,9 @@ import org.json.JSONObject;
 public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback {
 
     List<HalalRestuarnt.Result> places;
+    // What the Places search asks for and the map marker; HalalRestuarntFragment sets its own.
+    protected String placesSearch = "type=mosque";
+    protected int markerIcon = R.mipmap.icon_map_marker_masjid;
     HalalRestaurantAdapter adapter;
     RecyclerView recyclerView;
     ProgressDialog progressDialog;
@@ -181,7 +185,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
     private void webCallNearestHalalRestaurant(Location currentLocation) {
         // rankby=distance makes the Places service return results nearest first. onMapReady relies
         // on this order to centre the camera on places.get(0).
-        String url = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?location=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&rankby=distance&type=mosque&key=YOUR_GOOGLE_PLACES_API_KEY";
+        String url = Constants.GOOGLE_PLACES_URL + "location=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&rankby=distance&" + placesSearch + "&key=YOUR_GOOGLE_PLACES_API_KEY";
         PostRequest postRequest = new PostRequest(getActivity(), response, url, "[]");
         postRequest.postDataWithoutParameters1();
         // The dialog is shown after the request starts and is closed in jsonResponse.
@@ -238,7 +242,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
             if (googleMap != null && places != null && places.size() > 0) {
                 for (int i = 0; i < places.size(); i++) {
                     LatLng latlng = new LatLng(places.get(i).geometry.location.lat, places.get(i).geometry.location.lng);
-                    googleMap.addMarker(new MarkerOptions().position(latlng).snippet(places.get(i).vicinity).title(places.get(i).name).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_map_marker_masjid)));
+                    googleMap.addMarker(new MarkerOptions().position(latlng).snippet(places.get(i).vicinity).title(places.get(i).name).icon(BitmapDescriptorFactory.fromResource(markerIcon)));
                 }
 
                 LatLng library = new LatLng(places.get(0).geometry.location.lat, places.get(0).geometry.location.lng);

@@ -38,6 +38,7 @@ import com.dormelin.islamina.adapters.HalalRestaurantOtherCountrysAdapter;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponse;
 import com.dormelin.islamina.models.HalalRestuarntForesquare;
+import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
 import com.dormelin.islamina.webservices.PostRequest;
 
@@ -193,7 +194,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
     private void webCallNearestHalalRestaurant(Location currentLocation) {
         // ll is lat,lng of the device and radius is in metres, so 2000 limits results to 2 km. The
         // response has no distance ranking, which is why jsonResponse sorts.
-        String url = " https://api.foursquare.com/v2/venues/search?client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20180323&ll=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&radius=2000&categoryId=4bf58dd8d48988d138941735";
+        String url = Constants.FOURSQUARE_URL + "client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20180323&ll=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&radius=2000&categoryId=4bf58dd8d48988d138941735";
         PostRequest postRequest = new PostRequest(getActivity(), response, url, "[]");
         postRequest.postDataWithoutParameters1();
         if (progressDialog != null && !progressDialog.isShowing())

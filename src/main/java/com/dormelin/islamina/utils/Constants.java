@@ -48,6 +48,8 @@ public class Constants {
      *
      *************************/
     public static String BASE_URL = "https://app.portal.example/GetData.asmx/";
+    public static String GOOGLE_PLACES_URL = "https://maps.googleapis.com/maps/api/place/nearbysearch/json?";
+    public static String FOURSQUARE_URL = "https://api.foursquare.com/v2/venues/search?";
     /**
      * Endpoint names from here on are appended to BASE_URL when PostRequestJArray is called with
      * isAbsoluteUrl false. For example, GET_ALL_DUA becomes ".../GetData.asmx/GetAllDuas".

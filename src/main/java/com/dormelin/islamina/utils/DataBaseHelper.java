@@ -44,7 +44,7 @@ import net.lingala.zip4j.exception.ZipException;
 public class DataBaseHelper extends SQLiteOpenHelper {
 
     //The Android's default system path of your application database.
-    private static String DB_PATH = "/data/data/com.islamuna.halalrestaurants/databases/";
+    private static String DB_PATH;
 
     private static String DB_NAME = "quran_1.sqlite";
 
@@ -62,6 +62,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         // changing it runs no schema work.
         super(context, DB_NAME, null, 3);//3? its Database Version
         this.mycontext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         // One-time reset. If a database file exists but the KEY_DB_FIX flag is still 0, the file
         // is deleted so that the check below copies a fresh one from assets. The flag is stored
         // only after deleteDatabase returns, so a throw leaves it at 0 and the reset is tried

@@ -1,0 +1,21 @@
+// Stand-in for com.google.firebase.analytics.FirebaseAnalytics (Firebase Analytics). Analytics is
+// sent nowhere here: the calls do nothing.
+package com.google.firebase.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+
+public final class FirebaseAnalytics {
+
+    private static final FirebaseAnalytics INSTANCE = new FirebaseAnalytics();
+
+    private FirebaseAnalytics() {
+    }
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return INSTANCE;
+    }
+
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+    }
+}
