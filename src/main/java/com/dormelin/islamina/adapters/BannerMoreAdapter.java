@@ -52,8 +52,9 @@ public class BannerMoreAdapter extends RecyclerView.Adapter<BannerMoreAdapter.Vi
     @Override
     public void onBindViewHolder(final BannerMoreAdapter.ViewHolder holder, final int position) {
         BannerS banner = itemList.get(position);
+        // Glide keeps its request in the ImageView's tag, so only the container carries the
+        // position.
         holder.container.setTag(position);
-        holder.icon.setTag(position);
         holder.title.setText(banner.getTitle());
         Glide.with(activity).load(banner.getImageIcon()).into(holder.icon);
     }
@@ -80,7 +81,7 @@ public class BannerMoreAdapter extends RecyclerView.Adapter<BannerMoreAdapter.Vi
 
         @Override
         public void onClick(View view) {
-            int viewPosition = (int) view.getTag();
+            int viewPosition = (int) container.getTag();
             if (view == icon) {
                 otherItemClickedPosition.performAction(viewPosition);
             } else {
