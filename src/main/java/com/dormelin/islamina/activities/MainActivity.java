@@ -312,9 +312,9 @@ public class MainActivity extends AppCompatActivity implements
                     mediaPlayer.stop();
                     mediaPlayer.reset();
                 }
-                // Quran positions past 113 wrap to 0. A negative position does not wrap; it shows
-                // a toast and stops.
-                if (this.positionMedia > 113) {
+                // Quran positions past the list's end wrap to 0. A negative position does not
+                // wrap; it shows a toast and stops.
+                if (this.positionMedia >= surahList.size()) {
                     this.positionMedia = 0;
                 }
                 if (this.positionMedia < 0) {
@@ -470,8 +470,9 @@ public class MainActivity extends AppCompatActivity implements
             } catch (Exception e) {
             }
         }
-        // The "link" extra is opened in a viewer only when it contains "http".
-        if (intentIn.hasExtra("link")) {
+        // The "link" extra is opened in a viewer only when it contains "http". A push without a
+        // link puts a null value, which is skipped.
+        if (intentIn.getStringExtra("link") != null) {
             String LINK = intentIn.getStringExtra("link");
             if (LINK.contains("http")) {
                 final Intent intentLink = new Intent(Intent.ACTION_VIEW);
@@ -786,9 +787,10 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onTriggerDailySurah(int position, String name, String url, String author, String language) {
+    public void onTriggerDailySurah(int position, String name, String url, String author, String language, List<Surah> surahs) {
         // Quran mode. surahList is used for next and previous, and naatList is left as it was.
         isQuran = true;
+        this.surahList = new ArrayList<Surah>(surahs);
         if (Global.isNetworkAvailable(getApplicationContext())) {
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
@@ -866,8 +868,9 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onTriggerQuran(int position, String name, String url, String author, String language) {
+    public void onTriggerQuran(int position, String name, String url, String author, String language, List<Surah> surahs) {
         isQuran = true;
+        this.surahList = new ArrayList<Surah>(surahs);
         if (Global.isNetworkAvailable(getApplicationContext())) {
             if (mediaPlayer != null) {
                 mediaPlayer.reset();

@@ -86,9 +86,9 @@ public class AlarmReceiverRamadan extends BroadcastReceiver {
                 }
 
                 //NOTIFICATION
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {                   //ANDROID 8 PLUS ID = 17 (opens the SehroIftar TimeTable)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {                   //ANDROID 8 PLUS ID = 8
                     try {
-                        Global.setOreoPlusNotification(context, notificationRamadan, 17);
+                        Global.setOreoPlusNotification(context, notificationRamadan, 8);
                     } catch (Exception e) {
                     }
                 } else {

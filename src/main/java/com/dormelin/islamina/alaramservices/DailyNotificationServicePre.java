@@ -47,8 +47,8 @@ public class DailyNotificationServicePre extends IntentService {
         smallIntent.putExtra("screen_move", 171);
 
         // Request code 11 keeps this PendingIntent, with its item extras, apart from the prayer
-        // ones that use 0 and 1.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 11, smallIntent, 0);
+        // ones that use 0 and 1; FLAG_UPDATE_CURRENT puts today's item in it.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 11, smallIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

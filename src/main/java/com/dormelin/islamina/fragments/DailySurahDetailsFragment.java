@@ -729,10 +729,11 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     mpAyatWise.release();
                     mpAyatWise = null;
                     int ayatCount = getCountAyatOfPage();
-                    // currentAyatPage has reached the last index from getCountAyatOfPage, so all
-                    // cursors and text are reset and both players are released.
+                    // currentAyatPage has reached the last index from getCountAyatOfPage, so the
+                    // cursors are reset (the text stays for a later Play) and both players are
+                    // released.
                     if (currentAyatPage >= ayatCount) {
-                        resetAllVaues();
+                        resetAllVauesWithoutStrings();
                         clearMediaPlayer();
                         return;
                     }
@@ -770,7 +771,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
 
                     int ayatCount = getCountAyatOfPage();
                     if (currentAyatPage >= ayatCount) {
-                        resetAllVaues();
+                        resetAllVauesWithoutStrings();
                         clearMediaPlayer();
                         return;
                     }
@@ -1162,6 +1163,13 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
             samplePopup = new PopupWindow(samplePopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             final RadioButton examplePopupRBArabic = (RadioButton) samplePopupView.findViewById(R.id.rbArabic);
             final RadioButton examplePopupRBIndoPak = samplePopupView.findViewById(R.id.rbIndoPak);
+            // The stored script is shown before the listeners are attached, so opening the popup
+            // neither reloads the page nor stops the audio.
+            if (Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))) {
+                examplePopupRBArabic.setChecked(true);
+            } else {
+                examplePopupRBIndoPak.setChecked(true);
+            }
             examplePopupRBArabic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
@@ -1199,13 +1207,6 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                 }
             });
             setReferencesCheckBoxes(samplePopupView);
-            // If the matching button is not yet checked, this can fire the listeners above, which
-            // store the choice, stop audio and reload the data.
-            if (Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))) {
-                examplePopupRBArabic.setChecked(true);
-            } else {
-                examplePopupRBIndoPak.setChecked(true);
-            }
             if (Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isTranslate))) {
                 CheckBox checkBox = translationCheckBoxes[Global.getStoredIntegerValue(getActivity(), activity.getResources().getString(R.string.isTranslatePosition))];
                 if (checkBox != null) {

@@ -102,10 +102,10 @@ public class DailySurahFragment extends Fragment {
      */
     public interface MyInterface{
         /**
-         * position is the index in filteredSurahs at click time. This fragment passes surahCount
-         * as "" and lang as "Arabic", "Urdu" or "English".
+         * position is the index in filteredSurahs at click time, which is passed as surahs. This
+         * fragment passes surahCount as "" and lang as "Arabic", "Urdu" or "English".
          */
-        public void onTriggerDailySurah(int position,String name, String url,String surahCount,String lang);
+        public void onTriggerDailySurah(int position,String name, String url,String surahCount,String lang, List<Surah> surahs);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class DailySurahFragment extends Fragment {
             public void performAction(int position) {
                 // The position must come from an adapter built on filteredSurahs, or it would name
                 // a different surah.
-                iItemClickedPositionAudioStart.onTriggerDailySurah(position,filteredSurahs.get(position).getName(),filteredSurahs.get(position).getArabicAudio(), "","Arabic");
+                iItemClickedPositionAudioStart.onTriggerDailySurah(position,filteredSurahs.get(position).getName(),filteredSurahs.get(position).getArabicAudio(), "","Arabic", filteredSurahs);
             }
         };
 
@@ -263,7 +263,7 @@ public class DailySurahFragment extends Fragment {
         IItemClickedPosition urduAudioListener = new IItemClickedPosition() {
             @Override
             public void performAction(int position) {
-                iItemClickedPositionAudioStart.onTriggerDailySurah(position,filteredSurahs.get(position).getName(),filteredSurahs.get(position).getUrduAudio(), "","Urdu");
+                iItemClickedPositionAudioStart.onTriggerDailySurah(position,filteredSurahs.get(position).getName(),filteredSurahs.get(position).getUrduAudio(), "","Urdu", filteredSurahs);
             }
         };
 
@@ -271,7 +271,7 @@ public class DailySurahFragment extends Fragment {
         IItemClickedPosition englishAudioListener = new IItemClickedPosition() {
             @Override
             public void performAction(int position) {
-                iItemClickedPositionAudioStart.onTriggerDailySurah(position,filteredSurahs.get(position).getName(),filteredSurahs.get(position).getEnglishAudio(),"","English");
+                iItemClickedPositionAudioStart.onTriggerDailySurah(position,filteredSurahs.get(position).getName(),filteredSurahs.get(position).getEnglishAudio(),"","English", filteredSurahs);
             }
         };
 

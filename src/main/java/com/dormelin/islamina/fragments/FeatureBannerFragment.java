@@ -117,6 +117,7 @@ public class FeatureBannerFragment extends Fragment {
 
         descView = view.findViewById(R.id.tvDesc);
         descView.setTypeface(typeFaceText);
+        descView.setText(description);
 
         bannerImageView = view.findViewById(R.id.ivBigImage);
         // Glide loads asynchronously and ties the request to the activity's lifecycle.

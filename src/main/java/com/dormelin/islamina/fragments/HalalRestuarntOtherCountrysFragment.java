@@ -217,6 +217,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
             public void errorResponse(int status, String response) {
 
                 try {
+                    if (progressDialog != null) progressDialog.cancel();
                     Toast.makeText(getActivity(), getActivity().getString(R.string.webservice_response_error), Toast.LENGTH_LONG).show();
                 }
                 catch (Exception ex)

@@ -575,7 +575,7 @@ public class HomeFragment extends Fragment
             {
                 webCallGetAllDuas();
             }else{
-                SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy hh:mm", Locale.US);
+                SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US);
                 Date beforeNamazTime = format.parse(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_OF_THE_DAY_TIME)));
                 Date currentTime =  format.parse(Global.currentDateTimeOnly());
                 // hours since the cached ayat was stored
@@ -637,13 +637,12 @@ public class HomeFragment extends Fragment
                                 ayatOfDay.setText(ayat);
                                 ayatOfDay.setTag(duas.get(0).getDuaId());
                                 romanAyatText.setText(duas.get(0).getRomanTitle());
-                                // A value of 1 shows the box and stores the flag. Any other value
-                                // leaves both the visibility and the stored flag as they were, so
-                                // this code never hides the box once it is on.
+                                // A value of 1 shows the box at once. The switch is stored either
+                                // way, so the box is hidden again from the next start once it is off.
                                 if(duas.get(0).getRamadanSwitch() == 1){
                                     sehroIftarBox.setVisibility(View.VISIBLE);
-                                    Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_SEHR_O_IFTAR_BOX), duas.get(0).getRamadanSwitch());
                                 }
+                                Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_SEHR_O_IFTAR_BOX), duas.get(0).getRamadanSwitch());
                                 Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_ISLAMIC_DATE), duas.get(0).getTodayDate());
                                 Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_NAAT_URL), duas.get(0).getHWPath());
                                 Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_AYAT_ID_MAIN), duas.get(0).getDuaId());

@@ -142,6 +142,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
         @Override
         public void errorResponse(int status, String message) {
             try {
+                if (progressDialog != null) progressDialog.cancel();
                 // getActivity() is null once the fragment is detached. The resulting exception is
                 // swallowed, so a late error shows nothing.
                 Toast.makeText(getActivity(), getActivity().getString(R.string.webservice_response_error), Toast.LENGTH_LONG).show();

@@ -143,6 +143,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
         @Override
         public void errorResponse(int status, String message) {
             try {
+                if (progressDialog != null) progressDialog.cancel();
                 // getActivity() is null once the fragment is detached. The exception is swallowed,
                 // so a late error shows nothing.
                 Toast.makeText(getActivity(), getActivity().getString(R.string.webservice_response_error), Toast.LENGTH_LONG).show();

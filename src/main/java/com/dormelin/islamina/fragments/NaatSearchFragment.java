@@ -344,9 +344,9 @@ public class NaatSearchFragment extends Fragment {
     IItemClickedPosition playlistClickListener = new IItemClickedPosition() {
         @Override
         public void performAction(int pos) {
-            // searchName is passed along with the naat. A false result is reported as the naat
-            // already being in the playlist.
-            if (dbHelper.addPlayListNaat(displayedNaats.get(pos), searchName)) {
+            // The naat's own reciter is passed along with it. A false result is reported as the
+            // naat already being in the playlist.
+            if (dbHelper.addPlayListNaat(displayedNaats.get(pos), displayedNaats.get(pos).getNaatKhwanName())) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.added_to_playlist), Toast.LENGTH_SHORT).show();
 
             } else {

@@ -56,7 +56,7 @@ public class NafilTimeFragment extends Fragment implements SimpleLocationGetter.
     /**
      * Fills the city, fiqah and calculation-method labels from stored values. Any exception is
      * swallowed, so a failure leaves the labels as the layout or setReferenceControls left them.
-     * Values stored later by onLocationReady appear only when the view is created again.
+     * onLocationReady calls it again once the first location is stored.
      */
     private void populateChangeInPrayerTime() {
         try {
@@ -573,6 +573,11 @@ public class NafilTimeFragment extends Fragment implements SimpleLocationGetter.
                     Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_QIBLA_LONGITUDE), String.valueOf(location.getLongitude()));
                     String cityName=Global.getCityName(location.getLatitude(),location.getLongitude(),activity);
                     Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_QIBLA_CITY), cityName);
+                    // The header and the 7-day list were filled before this first location was stored.
+                    populateChangeInPrayerTime();
+                    nawafilTimes.clear();
+                    nawafilTimes.addAll(Global.getNawafilPrayerTime(7, activity, ""));
+                    adapter.notifyDataSetChanged();
                     // A stored value of 0 means alarms have not been scheduled yet. The flag is
                     // set to 1 even when scheduling throws, so a failed first attempt is not
                     // retried from here.

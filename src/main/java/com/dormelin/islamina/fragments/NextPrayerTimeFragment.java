@@ -681,6 +681,11 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
                     Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_QIBLA_LATITUDE), String.valueOf(location.getLatitude()));
                     Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_QIBLA_LONGITUDE), String.valueOf(location.getLongitude()));
                     Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_QIBLA_CITY), Global.getCityName(location.getLatitude(), location.getLongitude(), activity));
+                    // The header and the 7-day list were filled before this first location was stored.
+                    populateChangeInPrayerTime();
+                    prayerTimes.clear();
+                    prayerTimes.addAll(Global.getPrayerTimeListNext(7, activity, ""));
+                    adapter.notifyDataSetChanged();
                     //on first run schedule the prayer alarms once, then mark KEY_FIRST_TIME_ALERT as done
                     if (Global.getStoredIntegerValue(activity, getString(R.string.KEY_FIRST_TIME_ALERT)) == 0) {
                         try {

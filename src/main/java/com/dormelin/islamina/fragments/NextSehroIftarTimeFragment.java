@@ -203,6 +203,11 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
             Global.storeStringValue(activity,activity.getResources().getString(R.string.KEY_QIBLA_LATITUDE), String.valueOf(location.getLatitude()));
             Global.storeStringValue(activity,activity.getResources().getString(R.string.KEY_QIBLA_LONGITUDE),String.valueOf(location.getLongitude()));
             Global.storeStringValue(activity,activity.getResources().getString(R.string.KEY_QIBLA_CITY), Global.getCityName(location.getLatitude(), location.getLongitude(), activity));
+            // The header and the Ramadan calendar were filled before this first location was stored.
+            populateChangeInPrayerTime();
+            prayerTimes.clear();
+            prayerTimes.addAll(Global.getRamadanCalendar(30, activity, ""));
+            adapter.notifyDataSetChanged();
             // Alarms are scheduled once. The flag is set to 1 even when scheduling throws, so a
             // failure here is not retried on a later fix.
             if(Global.getStoredIntegerValue(activity,getString(R.string.KEY_FIRST_TIME_ALERT))==0){

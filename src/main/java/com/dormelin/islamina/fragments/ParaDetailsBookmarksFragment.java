@@ -402,6 +402,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
             surahNameEnglish = bookmarks.get(0).getSurahNameEnglish();
             loadData();
             arabicQuranView.setTextSize(bookmarks.get(0).getFont());
+            fontSize = bookmarks.get(0).getFont();
+            ayatAdapter.changeFontSize(fontSize);
         } else {
             getSurahNumbByPara();
             loadData();
@@ -457,7 +459,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         surahNameView.setText(dataBaseHelper.getSurahNamebyId(surahNumber));
         surahNameEnglish = dataBaseHelper.getSurahNameEnglishbyId(surahNumber);
 
-        if (!Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isTranslate))) {
+        if (!translationSelected) {
             arabicQuranView.setVisibility(View.VISIBLE);
             translationRecycler.setVisibility(View.GONE);
 
@@ -1130,6 +1132,12 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         TextView close = (TextView) popupView.findViewById(R.id.tvClose);
         final RadioButton arabic = (RadioButton) popupView.findViewById(R.id.rbArabic);
         final RadioButton indoPak = (RadioButton) popupView.findViewById(R.id.rbIndoPak);
+        // The current script is shown before the listeners are attached, so opening the popup
+        // neither reloads the page nor stops the audio.
+        if (arabicOnly)
+            arabic.setChecked(true);
+        else
+            indoPak.setChecked(true);
 
         // Every change of the script choice drops playback state and the page text before
         // reloading.
@@ -1170,10 +1178,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         });
 
         setReferencesCheckBoxes(popupView);
-        if (arabicOnly)
-            arabic.setChecked(true);
-        else
-            indoPak.setChecked(true);
 
         if (translationSelected) {
             // setChecked does not fire the click listener, so restoring the current translation's

@@ -1112,6 +1112,13 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
 
         final RadioButton arabicButton = (RadioButton) popupView.findViewById(R.id.rbArabic);
         final RadioButton indoPakButton = (RadioButton) popupView.findViewById(R.id.rbIndoPak);
+        // The stored script is shown before the listeners are attached, so opening the popup
+        // neither reloads the page nor stops the audio.
+        if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
+            arabicButton.setChecked(true);
+        } else {
+            indoPakButton.setChecked(true);
+        }
 
         arabicButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1151,11 +1158,6 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
             }
         });
         setReferencesCheckBoxes(popupView);
-        if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
-            arabicButton.setChecked(true);
-        } else {
-            indoPakButton.setChecked(true);
-        }
         if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isTranslate))) {
             int position = Global.getStoredIntegerValue(getActivity(), getActivity().getString(R.string.isTranslatePosition));
             // The stored position indexes the array filled by setReferencesCheckBoxes, which has

@@ -130,7 +130,7 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), SettingNamazPrayer.class);
-                intent.putExtra("screen_move", 4);
+                intent.putExtra("screen_move", 3);
                 startActivity(intent);
             }
         });

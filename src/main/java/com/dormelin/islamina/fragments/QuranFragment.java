@@ -260,19 +260,19 @@ public class QuranFragment extends Fragment {
             public void performAction(int position) {
                 // The position refers to displayedSurahs, so it stays correct while a search
                 // filter is active. The path argument is always empty here.
-                iItemClickedPositionAudioStart.onTriggerQuran(position, displayedSurahs.get(position).getName(), displayedSurahs.get(position).getArabicAudio(), "", "Arabic");
+                iItemClickedPositionAudioStart.onTriggerQuran(position, displayedSurahs.get(position).getName(), displayedSurahs.get(position).getArabicAudio(), "", "Arabic", displayedSurahs);
             }
         };
         IItemClickedPosition urduAudioClick = new IItemClickedPosition() {
             @Override
             public void performAction(int position) {
-                iItemClickedPositionAudioStart.onTriggerQuran(position, displayedSurahs.get(position).getName(), displayedSurahs.get(position).getUrduAudio(), "", "Urdu");
+                iItemClickedPositionAudioStart.onTriggerQuran(position, displayedSurahs.get(position).getName(), displayedSurahs.get(position).getUrduAudio(), "", "Urdu", displayedSurahs);
             }
         };
         IItemClickedPosition englishAudioClick = new IItemClickedPosition() {
             @Override
             public void performAction(int position) {
-                iItemClickedPositionAudioStart.onTriggerQuran(position, displayedSurahs.get(position).getName(), displayedSurahs.get(position).getEnglishAudio(), "", "English");
+                iItemClickedPositionAudioStart.onTriggerQuran(position, displayedSurahs.get(position).getName(), displayedSurahs.get(position).getEnglishAudio(), "", "English", displayedSurahs);
             }
         };
         IItemClickedPosition detailsClick = new IItemClickedPosition() {
@@ -337,6 +337,8 @@ public class QuranFragment extends Fragment {
             surahAdapter = new AllSurahAdapter(getActivity(), displayedSurahs, detailsClick, fontDroidSans, fontArabic, arabicAudioClick, englishAudioClick, urduAudioClick);
             surahRecyclerView.setAdapter(surahAdapter);
         }
+        // The radio shows the mode the list was loaded in, before its listener is attached.
+        paraRadio.setChecked(!isSurah);
         // Only surahRadio is listened to. Its unchecked state means para mode, so this fires on
         // both mode changes.
         surahRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -401,9 +403,9 @@ public class QuranFragment extends Fragment {
 
     /**
      * Implemented by the host activity. Arguments: the position in the displayed list, the entry
-     * name, its audio URL, a path, and the language label.
+     * name, its audio URL, a path, the language label, and the displayed list.
      */
     public interface MyInterface {
-        public void onTriggerQuran(int clickedPostion, String selectedOption, String url, String path, String audioType);
+        public void onTriggerQuran(int clickedPostion, String selectedOption, String url, String path, String audioType, List<Surah> surahs);
     }
 }

@@ -376,6 +376,8 @@ public class SettingPreAzanAlertFragment extends Fragment {
 
                 // RESET THE FIRST TIME ALERT FLAG
                 Global.storeIntegerValue(getActivity(), getString(R.string.KEY_FIRST_TIME_ALERT), 0);
+                // The pending alarm is set again now, with the new offsets
+                Global.setPrayerTimesAlarmNew(getActivity());
 
 
                 // SHOW MESSAGE TO USER THAT SETTINGS ARE SAVED

@@ -341,18 +341,6 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
             }
         });
 
-        // Surah 9 is shown without the Bismillah line.
-        if (surahNumber != 9) {
-            bismillahView.setVisibility(View.VISIBLE);
-        } else {
-            bismillahView.setVisibility(View.GONE);
-        }
-
-        // Surah 114 is the last, so there is no next surah.
-        if (surahNumber == 114) {
-            nextButton.setVisibility(View.GONE);
-        }
-
         layoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
 
@@ -409,6 +397,8 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                 surahNameEnglish = bookmarks.get(0).getSurahNameEnglish();
                 loadData();
                 arabicQuranView.setTextSize(bookmarks.get(0).getFont());
+                fontSize = bookmarks.get(0).getFont();
+                ayatAdapter.changeFontSize(fontSize);
             } else {
                 getParaNumbBySurah();
                 loadData();
@@ -416,6 +406,18 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
         } else {
             getParaNumbBySurah();
             loadData();
+        }
+
+        // Surah 9 is shown without the Bismillah line.
+        if (surahNumber != 9) {
+            bismillahView.setVisibility(View.VISIBLE);
+        } else {
+            bismillahView.setVisibility(View.GONE);
+        }
+
+        // Surah 114 is the last, so there is no next surah.
+        if (surahNumber == 114) {
+            nextButton.setVisibility(View.GONE);
         }
 
     }
@@ -453,6 +455,13 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
         final RadioButton arabic = (RadioButton) layout.findViewById(R.id.rbArabic);
         final RadioButton indopak = (RadioButton) layout.findViewById(R.id.rbIndoPak);
+        // The current script is shown before the listeners are attached, so opening the popup
+        // neither reloads the page nor stops the audio.
+        if (arabicMode) {
+            arabic.setChecked(true);
+        } else {
+            indopak.setChecked(true);
+        }
 
         arabic.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -495,12 +504,6 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                 arabic.setChecked(!isChecked);
             }
         });
-
-        if (arabicMode) {
-            arabic.setChecked(true);
-        } else {
-            indopak.setChecked(true);
-        }
 
         if (translationMode) {
             // translationIndex must stay within 0..19 to index this array.

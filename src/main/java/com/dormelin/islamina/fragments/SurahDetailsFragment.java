@@ -1106,6 +1106,12 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
 
         final RadioButton rbArabic = (RadioButton) popupView.findViewById(R.id.rbArabic);
         final RadioButton rbIndoPak = (RadioButton) popupView.findViewById(R.id.rbIndoPak);
+        // The stored script is shown before the listeners are attached, so opening the popup
+        // neither reloads the page nor stops the audio.
+        if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
+            rbArabic.setChecked(true);
+        } else
+            rbIndoPak.setChecked(true);
 
         rbArabic.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
 
@@ -1147,13 +1153,6 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
             }
         });
         setReferencesCheckBoxes(popupView);
-        // rbArabic's listener is already attached. Checking it here runs that listener, which
-        // resets playback and reloads the page. Checking rbIndoPak only unchecks rbArabic when it
-        // was checked, and here it was not.
-        if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
-            rbArabic.setChecked(true);
-        } else
-            rbIndoPak.setChecked(true);
 
         if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isTranslate))) {
             // The stored position must be 0..19 to index the array of 20 boxes.

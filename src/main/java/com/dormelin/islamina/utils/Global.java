@@ -2,53 +2,46 @@ package com.dormelin.islamina.utils;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.NotificationCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.dormelin.islamina.R;
-
-import java.security.MessageDigest;
-import java.util.Arrays;
-import java.util.List;
-import java.util.Locale;
-
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import android.app.AlarmManager;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
-import android.media.AudioManager;
-import android.media.MediaPlayer;
-import android.os.Build;
-import android.support.v4.app.NotificationCompat;
-
-import com.dormelin.islamina.R;
+import com.dormelin.islamina.activities.MainActivity;
+import com.dormelin.islamina.alaramservices.AlarmReceiver;
+import com.dormelin.islamina.alaramservices.AlarmReceiverRamadan;
+import com.dormelin.islamina.alaramservices.DailyNotificationReceiver;
 import com.dormelin.islamina.alaramservices.NotificationDismissedReceiver;
 import com.dormelin.islamina.customlibraries.HijriCalendar;
 import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
 import com.dormelin.islamina.models.NawafilTime;
 import com.dormelin.islamina.models.NextPrayerTime;
 
+import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -164,13 +157,6 @@ public class Global {
     private static final String PRAYER_DATE_FORMAT = "dd MMM yyyy ";
     // Date of a timetable row
     private static final String TIMETABLE_DATE_FORMAT = "EEE, dd MMM";
-
-    // The alarm receivers and the launcher, named rather than referred to: the receivers reach
-    // MainActivity through their pre-Android 8 services, and this class compiles without it
-    private static final String ALARM_RECEIVER = "com.dormelin.islamina.alaramservices.AlarmReceiver";
-    private static final String ALARM_RECEIVER_RAMADAN = "com.dormelin.islamina.alaramservices.AlarmReceiverRamadan";
-    private static final String DAILY_NOTIFICATION_RECEIVER = "com.dormelin.islamina.alaramservices.DailyNotificationReceiver";
-    private static final String MAIN_ACTIVITY = "com.dormelin.islamina.activities.MainActivity";
 
     private static final String NOTIFICATION_CHANNEL_ID = "1";
     private static final int PRAYER_ALARM_REQUEST_CODE = 100;
@@ -458,7 +444,7 @@ public class Global {
                 R.string.KEY_PRE_DOHAR_NOTIFICATION, R.string.KEY_PRE_ASAR_NOTIFICATION,
                 R.string.KEY_PRE_MAGRIB_NOTIFICATION, R.string.KEY_PRE_ISHA_NOTIFICATION};
 
-        Intent prayerIntent = new Intent().setClassName(context, ALARM_RECEIVER);
+        Intent prayerIntent = new Intent(context, AlarmReceiver.class);
         alarmManager.cancel(getAlarmPendingIntent(context, PRAYER_ALARM_REQUEST_CODE, prayerIntent));
         search:
         for (int day = 0; day < 2; day++) {
@@ -478,7 +464,7 @@ public class Global {
             }
         }
 
-        Intent ramadanIntent = new Intent().setClassName(context, ALARM_RECEIVER_RAMADAN);
+        Intent ramadanIntent = new Intent(context, AlarmReceiverRamadan.class);
         alarmManager.cancel(getAlarmPendingIntent(context, RAMADAN_ALARM_REQUEST_CODE, ramadanIntent));
         Calendar ramadanStart = getCalendarAddition(context);
         Calendar ramadanEnd = (Calendar) ramadanStart.clone();
@@ -523,13 +509,9 @@ public class Global {
 
     /**
      * True when the azan must not sound for this alarm: its prayer's sound is off (Sehr goes with
-     * Fajar, Iftar with Magrib), or the phone's ringer is silent or on vibrate.
+     * Fajar, Iftar with Magrib).
      */
     public static boolean silentModeOn(String notificationName, Context context) {
-        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        if (audioManager != null && audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
-            return true;
-        }
         int soundKey;
         if (notificationName.contains("Fajar") || notificationName.contains("Sehr")) {
             soundKey = R.string.KEY_FAJAR_SOUND;
@@ -564,8 +546,7 @@ public class Global {
             notificationManager.createNotificationChannel(channel);
         }
 
-        Intent launchIntent = new Intent();
-        launchIntent.setClassName(context, MAIN_ACTIVITY);
+        Intent launchIntent = new Intent(context, MainActivity.class);
         launchIntent.putExtra("screen_move", notificationId);
         launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, launchIntent, getPendingIntentFlags());
@@ -574,7 +555,7 @@ public class Global {
         dismissIntent.putExtra("com.my.app.notificationId", notificationId);
         PendingIntent deleteIntent = PendingIntent.getBroadcast(context, notificationId, dismissIntent, getPendingIntentFlags());
 
-        String text = notificationId == 17 ? "View all Ramadan Times and Settings" : "View all Prayer Times & Azan Setting";
+        String text = notificationId == 8 ? "View all Ramadan Times and Settings" : "View all Prayer Times & Azan Setting";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
                 .setContentTitle(title)
                 .setContentText(text)
@@ -593,7 +574,7 @@ public class Global {
     public static void setDailyNotification(Context context, boolean set) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = getAlarmPendingIntent(context, DAILY_ALARM_REQUEST_CODE,
-                new Intent().setClassName(context, DAILY_NOTIFICATION_RECEIVER));
+                new Intent(context, DailyNotificationReceiver.class));
         alarmManager.cancel(pendingIntent);
         if (set) {
             Calendar at = Calendar.getInstance();
