@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -19,8 +21,12 @@ import com.dormelin.islamina.standin.StandInServer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +38,21 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppHost {
 
     public static final double LATITUDE = 21.4225, LONGITUDE = 39.8262;
+
+    /**
+     * For tests that need a country or city: a Geocoder that places every point in Makkah, Saudi
+     * Arabia (the host's own answers nothing).
+     */
+    @Implements(Geocoder.class)
+    public static class MakkahGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.ENGLISH);
+            address.setCountryName("Saudi Arabia");
+            address.setLocality("Makkah");
+            return Collections.singletonList(address);
+        }
+    }
 
     public static void prepareDevice() throws Exception {
         StandInServer.start().pointConstantsHere();

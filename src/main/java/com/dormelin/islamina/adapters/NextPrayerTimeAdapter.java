@@ -25,17 +25,23 @@ public class NextPrayerTimeAdapter extends RecyclerView.Adapter<NextPrayerTimeAd
     private Context context;
     private Typeface typeface;
     private IItemClickedPosition iItemClickedPosition;
+    private int rowLayout;
 
     public NextPrayerTimeAdapter(Context context, List<NextPrayerTime> itemList, IItemClickedPosition iItemClickedPosition, Typeface typeface) {
+        this(context, itemList, iItemClickedPosition, typeface, R.layout.item_rows_next_prayer_time);
+    }
+
+    NextPrayerTimeAdapter(Context context, List<NextPrayerTime> itemList, IItemClickedPosition iItemClickedPosition, Typeface typeface, int rowLayout) {
         this.context = context;
         this.itemList = itemList;
         this.iItemClickedPosition = iItemClickedPosition;
         this.typeface = typeface;
+        this.rowLayout = rowLayout;
     }
 
     @Override
     public NextPrayerTimeAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rows_next_prayer_time, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(rowLayout, parent, false);
         return new NextPrayerTimeAdapter.ViewHolder(view);
     }
 

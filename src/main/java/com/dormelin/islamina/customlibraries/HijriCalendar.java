@@ -27,7 +27,7 @@ public class HijriCalendar {
      * {year, month (1..12), day} of the Hijri date of that Gregorian day.
      */
     public static int[] getHijriDate(Calendar calendar) {
-        double jd = gregorianToJulianDay(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
+        double jd = NamazTimeLibrary.julianDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1,
                 calendar.get(Calendar.DAY_OF_MONTH));
         int year = (int) Math.floor((30 * (jd - ISLAMIC_EPOCH) + 10646) / 10631);
         int month = (int) Math.min(12, Math.ceil((jd - (29 + islamicToJulianDay(year, 1, 1))) / 29.5) + 1);
@@ -61,15 +61,5 @@ public class HijriCalendar {
     private static double islamicToJulianDay(int year, int month, int day) {
         return day + Math.ceil(29.5 * (month - 1)) + (year - 1) * 354
                 + Math.floor((3 + 11 * year) / 30.0) + ISLAMIC_EPOCH - 1;
-    }
-
-    private static double gregorianToJulianDay(int year, int month, int day) {
-        if (month <= 2) {
-            year -= 1;
-            month += 12;
-        }
-        double a = Math.floor(year / 100.0);
-        double b = 2 - a + Math.floor(a / 4.0);
-        return Math.floor(365.25 * (year + 4716)) + Math.floor(30.6001 * (month + 1)) + day + b - 1524.5;
     }
 }

@@ -172,7 +172,8 @@ public class NamazTimeLibrary {
         return sunAngleTime(angle, dayFraction, false);
     }
 
-    private static double julianDate(int year, int month, int day) {
+    /** Julian day number of a Gregorian date (at 0h UT), also for HijriCalendar. */
+    static double julianDate(int year, int month, int day) {
         if (month <= 2) {
             year -= 1;
             month += 12;

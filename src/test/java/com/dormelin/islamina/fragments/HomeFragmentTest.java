@@ -4,8 +4,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -26,8 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,10 +31,8 @@ import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.chrono.HijrahDate;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -51,17 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    /** A Geocoder that places every point in Makkah, Saudi Arabia. */
-    @Implements(Geocoder.class)
-    public static class ShadowSaudiGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setCountryName("Saudi Arabia");
-            address.setLocality("Makkah");
-            return Collections.singletonList(address);
-        }
-    }
 
     @After
     public void serverBackToToday() throws Exception {
@@ -111,7 +94,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    @Config(shadows = ShadowSaudiGeocoder.class)
+    @Config(shadows = AppHost.MakkahGeocoder.class)
     public void firstRunStoresTheLocationWithTheCountrysMethodAndSchedulesAlarms() throws Exception {
         MainActivity activity = AppHost.launch(null);
         assertEquals(String.valueOf(AppHost.LATITUDE), stored(activity, R.string.KEY_LATITUDE));
@@ -147,7 +130,7 @@ public class HomeFragmentTest {
     }
 
     @Test
-    @Config(shadows = ShadowSaudiGeocoder.class)
+    @Config(shadows = AppHost.MakkahGeocoder.class)
     public void halalRestaurantsUseFoursquareInTheMiddleEastAndNeedAMapsApp() throws Exception {
         MainActivity activity = AppHost.launch(null);
         activity.findViewById(R.id.llHalalRest).performClick();

@@ -1,8 +1,6 @@
 package com.dormelin.islamina.fragments;
 
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -24,13 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -45,20 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** C1-C4: the Prayer Time screen and the prayer, Sehr/Iftar and nawafil timetables. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrayerScreensTest.MakkahGeocoder.class)
+@Config(shadows = AppHost.MakkahGeocoder.class)
 public class PrayerScreensTest {
 
-    /** A Geocoder that places every point in Makkah, Saudi Arabia (Umm al-Qura, Shafi in the database). */
-    @Implements(Geocoder.class)
-    public static class MakkahGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setCountryName("Saudi Arabia");
-            address.setLocality("Makkah");
-            return Collections.singletonList(address);
-        }
-    }
 
     private MainActivity activity;
 

@@ -8,8 +8,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -37,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,9 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
@@ -63,17 +57,6 @@ public class QiblaAndFindersTest {
 
     private static final LatLng KAABA = new LatLng(21.4225, 39.8262);
 
-    /** A Geocoder that places every point in Saudi Arabia (Makkah). */
-    @Implements(Geocoder.class)
-    public static class ShadowMiddleEastGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setCountryName("Saudi Arabia");
-            address.setLocality("Makkah");
-            return Collections.singletonList(address);
-        }
-    }
 
     @Test
     public void qiblaShowsMapCompassCityDatesChangeCityAndShare() throws Exception {
@@ -141,7 +124,7 @@ public class QiblaAndFindersTest {
     }
 
     @Test
-    @Config(shadows = ShadowMiddleEastGeocoder.class)
+    @Config(shadows = AppHost.MakkahGeocoder.class)
     public void restaurantsTileInTheMiddleEastUsesFoursquare() throws Exception {
         MainActivity activity = AppHost.launch(null);
         current(activity).getView().findViewById(R.id.llHalalRest).performClick();
