@@ -15,6 +15,9 @@ import com.dormelin.islamina.R;
  */
 public class AboutUsFragment extends Fragment {
 
+    // ContactUsFragment is the same plain page with its own layout.
+    protected int pageLayout = R.layout.activity_about_us;
+
     private void setReferenceControls(View view) {
         Typeface droidFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
         Typeface droidBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans_bold.ttf");
@@ -24,7 +27,7 @@ public class AboutUsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_about_us, container, false);
+        View view = inflater.inflate(pageLayout, container, false);
         setReferenceControls(view);
         return view;
     }

@@ -1,31 +1,13 @@
 package com.dormelin.islamina.fragments;
 
-import android.graphics.Typeface;
-import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.dormelin.islamina.R;
 
 /**
  * Contact Us page (drawer row 7): a heading and a short text with the address to write to.
  */
-public class ContactUsFragment extends Fragment {
+public class ContactUsFragment extends AboutUsFragment {
 
-    private void setReferenceControls(View view) {
-        Typeface droidFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
-        Typeface droidBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans_bold.ttf");
-        ((TextView) view.findViewById(R.id.tvHeading)).setTypeface(droidBold);
-        ((TextView) view.findViewById(R.id.tvText)).setTypeface(droidFont);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_contact_us, container, false);
-        setReferenceControls(view);
-        return view;
+    public ContactUsFragment() {
+        pageLayout = R.layout.activity_contact_us;
     }
 }
