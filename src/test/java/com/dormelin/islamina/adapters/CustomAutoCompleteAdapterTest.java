@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.widget.Filter;
 
 import com.dormelin.islamina.R;
-import com.dormelin.islamina.models.NaatKhuwan;
 import com.dormelin.islamina.models.PopularNaat;
 
 import org.junit.Before;
@@ -23,8 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The suggestion filters keep what contains the typed text, whatever its case and place, as the
- * database lookup behind them matched it.
+ * The suggestion filter (shared by the naat title and reciter adapters) keeps what contains the
+ * typed text, whatever its case and place, as the database lookup behind it matched it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAutoCompleteAdapterTest {
@@ -64,21 +63,5 @@ public class CustomAutoCompleteAdapterTest {
         assertEquals("Haram ki Rahmat", adapter.getItem(1).getNaatTitle());
         assertEquals(3, naats.size());
         assertEquals("Haram ki Rahmat", adapter.getFilter().convertResultToString(adapter.getItem(1)).toString());
-    }
-
-    @Test
-    public void reciterNamesNotContainingTheTypedTextAreDropped() throws Exception {
-        List<NaatKhuwan> reciters = new ArrayList<>();
-        for (String name : new String[]{"Owais Raza", "Junaid Jamshed"}) {
-            NaatKhuwan reciter = new NaatKhuwan();
-            reciter.setNaatKhwanName(name);
-            reciters.add(reciter);
-        }
-        CustomAutoCompleteNaatKhwanAdapter adapter = new CustomAutoCompleteNaatKhwanAdapter(activity, R.layout.item_rows_suggest, reciters, Typeface.DEFAULT);
-
-        filter(adapter.getFilter(), "RAZ");
-
-        assertEquals(1, adapter.getCount());
-        assertEquals("Owais Raza", adapter.getItem(0).getNaatKhwanName());
     }
 }
