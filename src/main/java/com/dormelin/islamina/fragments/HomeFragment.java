@@ -98,11 +98,12 @@ public class HomeFragment extends Fragment
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.activity_home, container, false);
-        // Setup and the ayat lookup share one try, so a failure while binding views also skips
-        // duaOfTheDay.
+        // Setup, the ayat lookup and the banner fetch share one try, so a failure while binding
+        // views also skips duaOfTheDay and the banners.
         try {
             setReferenceControls(view);
             duaOfTheDay();
+            webCallGetTopBanners();
         } catch (Exception e) {
         }
 

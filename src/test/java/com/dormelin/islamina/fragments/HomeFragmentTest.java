@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +37,8 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import ss.com.bannerslider.views.BannerSlider;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,7 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** B1-B6: Home, as the app starts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
-
 
     @After
     public void serverBackToToday() throws Exception {
@@ -91,6 +93,21 @@ public class HomeFragmentTest {
         assertTrue(details instanceof MasnoonDuaDetailsFragment);
         assertEquals(Global.getStoredIntegerValue(activity, activity.getString(R.string.KEY_AYAT_ID_MAIN)), details.getArguments().getInt("duaID"));
         assertEquals(dua, text(activity, R.id.tvArabicTranslate));
+    }
+
+    @Test
+    public void todaysFeatureShowsAtMostFiveBannersAndOpensTheTappedOne() throws Exception {
+        MainActivity activity = AppHost.launch(null);
+        ViewPager slides = (ViewPager) ((BannerSlider) activity.findViewById(R.id.bsPromotion)).getChildAt(0);
+        // the stand-in's AppSlider answers six
+        assertEquals(5, slides.getAdapter().getCount());
+
+        slides.getChildAt(1).performClick();
+        idle();
+        assertTrue(current(activity) instanceof FeatureBannerFragment);
+        assertEquals("Five Daily Prayers", text(activity, R.id.tvTitle));
+        assertEquals("Salah is the second pillar of Islam. Pray on time, in congregation when you can, and keep your prayers beautiful.",
+                text(activity, R.id.tvDesc));
     }
 
     @Test
