@@ -3,8 +3,7 @@
 // absolute GET_ALL_POPULAR_NAAT, GET_ISLAMIC_EVENT and GET_ISLAMIC_CHANNEL), the Google Places nearby
 // search and the Foursquare venue search. An HTTP server on 127.0.0.1 at a free port, run in-process
 // by tests and the start: StandInServer.start().pointConstantsHere(). It answers from the files in
-// stubs/standin-data (found from the working directory upwards, or at the system property
-// standin.data), where {{SERVER}} stands for its own address, and serves placeholder.png for every
+// stubs/standin-data (found from the working directory upwards), where {{SERVER}} stands for its own address, and serves placeholder.png for every
 // path under /images/.
 package com.dormelin.islamina.standin;
 
@@ -83,7 +82,7 @@ public class StandInServer {
         }
     }
 
-    public int getPort() {
+    private int getPort() {
         return server.getAddress().getPort();
     }
 
@@ -109,18 +108,7 @@ public class StandInServer {
         return this;
     }
 
-    public synchronized void stop() {
-        server.stop(0);
-        synchronized (StandInServer.class) {
-            if (running == this)
-                running = null;
-        }
-    }
-
     private static File findDataDir() {
-        String given = System.getProperty("standin.data");
-        if (given != null)
-            return new File(given);
         for (File dir = new File(System.getProperty("user.dir")).getAbsoluteFile(); dir != null; dir = dir.getParentFile()) {
             File data = new File(dir, "stubs/standin-data");
             if (data.isDirectory())
@@ -138,7 +126,6 @@ public class StandInServer {
                 return;
             }
             JsonElement body;
-            int status = 200;
             switch (path) {
                 case "/GetData.asmx/GetDuaOfTheDay":
                     body = duaOfTheDay();
@@ -166,13 +153,12 @@ public class StandInServer {
                     break;
                 case "/v2/venues/search":
                     body = foursquareSearch(query);
-                    status = body.getAsJsonObject().getAsJsonObject("meta").get("code").getAsInt();
                     break;
                 default:
                     send(exchange, 404, "text/plain", ("Not here: " + path).getBytes(StandardCharsets.UTF_8));
                     return;
             }
-            send(exchange, status, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
@@ -295,14 +281,10 @@ public class StandInServer {
         return false;
     }
 
-    /** "lat,lng" as two numbers, or null when it is not that. */
+    /** "lat,lng" as two numbers; anything else fails the request. */
     private static double[] latLng(String text) {
-        try {
-            String[] parts = text.split(",");
-            return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
-        } catch (RuntimeException e) {
-            return null;
-        }
+        String[] parts = text.split(",");
+        return new double[]{Double.parseDouble(parts[0].trim()), Double.parseDouble(parts[1].trim())};
     }
 
     /** The places that pass the test and lie within radius of the point, nearest first, with their distance. */
@@ -325,14 +307,9 @@ public class StandInServer {
     /** Google Places nearby search: location, and optionally type, keyword and radius. */
     private JsonElement placesNearby(Map<String, String> query) throws IOException {
         JsonObject answer = new JsonObject();
-        answer.add("html_attributions", new JsonArray());
         JsonArray results = new JsonArray();
         answer.add("results", results);
-        double[] point = query.containsKey("location") ? latLng(query.get("location")) : null;
-        if (point == null) {
-            answer.addProperty("status", "INVALID_REQUEST");
-            return answer;
-        }
+        double[] point = latLng(query.get("location"));
         final String type = query.get("type");
         final String keyword = query.get("keyword");
         double radius = query.containsKey("radius") ? Double.parseDouble(query.get("radius")) : DEFAULT_RADIUS;
@@ -345,7 +322,7 @@ public class StandInServer {
                     + place.getAsJsonArray("googleTypes") + " " + place.getAsJsonArray("keywords")).toLowerCase(Locale.US);
             return words.contains(keyword.toLowerCase(Locale.US));
         });
-        for (Map.Entry<JsonObject, Double> entry : found.subList(0, Math.min(20, found.size()))) {
+        for (Map.Entry<JsonObject, Double> entry : found) {
             JsonObject place = entry.getKey();
             JsonObject location = new JsonObject();
             location.add("lat", place.get("lat"));
@@ -356,29 +333,18 @@ public class StandInServer {
             result.add("geometry", geometry);
             result.add("icon", place.get("icon"));
             result.add("name", place.get("name"));
-            result.add("place_id", place.get("id"));
-            result.add("types", place.get("googleTypes"));
             result.addProperty("vicinity", place.get("address").getAsString() + ", " + place.get("city").getAsString());
             results.add(result);
         }
-        answer.addProperty("status", results.size() > 0 ? "OK" : "ZERO_RESULTS");
         return answer;
     }
 
     /** Foursquare venue search: ll, and optionally radius and categoryId (comma-separated). */
     private JsonElement foursquareSearch(Map<String, String> query) throws IOException {
         JsonObject answer = new JsonObject();
-        JsonObject meta = new JsonObject();
-        answer.add("meta", meta);
         JsonObject response = new JsonObject();
         answer.add("response", response);
-        double[] point = query.containsKey("ll") ? latLng(query.get("ll")) : null;
-        if (point == null) {
-            meta.addProperty("code", 400);
-            meta.addProperty("errorType", "param_error");
-            meta.addProperty("errorDetail", "ll must be given as lat,lng");
-            return answer;
-        }
+        double[] point = latLng(query.get("ll"));
         final List<String> categories = new ArrayList<>();
         if (query.containsKey("categoryId"))
             Collections.addAll(categories, query.get("categoryId").split(","));
@@ -412,12 +378,10 @@ public class StandInServer {
             venue.add("id", place.get("id"));
             venue.add("name", place.get("name"));
             venue.add("location", location);
-            venue.add("categories", place.get("foursquareCategories"));
             venue.addProperty("referralId", "v-" + place.get("id").getAsString());
             venue.addProperty("hasPerk", false);
             venues.add(venue);
         }
-        meta.addProperty("code", 200);
         response.add("venues", venues);
         response.addProperty("confident", false);
         return answer;

@@ -1,8 +1,7 @@
 // Stand-in for com.sahaab.hijri.caldroid.CaldroidFragment (a Hijri fork of the Caldroid calendar
-// library, not served here), as a support-library Fragment. It shows one month (Gregorian; the
-// arguments MONTH 1-12 and YEAR, this month by default) under a title with buttons to the previous
-// and next month, as a 7-column grid whose cells come from getNewDatesGridAdapter, which a subclass
-// may override to draw its own cells.
+// library, not served here), as a support-library Fragment. It shows one month (Gregorian; this
+// month first) under a title with buttons to the previous and next month, as a 7-column grid whose
+// cells come from getNewDatesGridAdapter, which a subclass may override to draw its own cells.
 package com.sahaab.hijri.caldroid;
 
 import android.graphics.Color;
@@ -27,9 +26,6 @@ import java.util.Locale;
 
 public class CaldroidFragment extends Fragment {
 
-    public static final String MONTH = "month";
-    public static final String YEAR = "year";
-
     static final String DISABLE_DATES = "disableDates";
     static final String SELECTED_DATES = "selectedDates";
     static final String MIN_DATE_TIME = "minDateTime";
@@ -51,9 +47,8 @@ public class CaldroidFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Calendar now = Calendar.getInstance();
-        Bundle args = getArguments();
-        month = args != null ? args.getInt(MONTH, now.get(Calendar.MONTH) + 1) : now.get(Calendar.MONTH) + 1;
-        year = args != null ? args.getInt(YEAR, now.get(Calendar.YEAR)) : now.get(Calendar.YEAR);
+        month = now.get(Calendar.MONTH) + 1;
+        year = now.get(Calendar.YEAR);
 
         LinearLayout root = new LinearLayout(inflater.getContext());
         root.setOrientation(LinearLayout.VERTICAL);

@@ -30,17 +30,12 @@ public class CaldroidGridAdapter extends BaseAdapter {
     protected DateTime i, j;
     /** The disabled and the selected dates. */
     protected ArrayList<DateTime> e, f;
-    protected int year;
-    protected HashMap<String, Object> caldroidData, extraData;
 
     @SuppressWarnings("unchecked")
     public CaldroidGridAdapter(Context context, int month, int year, HashMap<String, Object> caldroidData,
                                HashMap<String, Object> extraData) {
         this.d = context;
         this.b = month;
-        this.year = year;
-        this.caldroidData = caldroidData;
-        this.extraData = extraData;
         this.e = (ArrayList<DateTime>) caldroidData.get(CaldroidFragment.DISABLE_DATES);
         this.f = (ArrayList<DateTime>) caldroidData.get(CaldroidFragment.SELECTED_DATES);
         this.i = (DateTime) caldroidData.get(CaldroidFragment.MIN_DATE_TIME);

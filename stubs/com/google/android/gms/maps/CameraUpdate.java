@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.CameraUpdate (Google Play services Maps): where a camera
-// move goes, the target and, when given, the zoom level.
+// move goes. No tiles are drawn, so only the target is kept.
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -7,11 +7,8 @@ import com.google.android.gms.maps.model.LatLng;
 public final class CameraUpdate {
 
     final LatLng target;
-    /** NaN keeps the map's current zoom. */
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }

@@ -22,7 +22,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<PolylineOptions> polylines = new ArrayList<>();
     private LatLng cameraTarget;
-    private float cameraZoom = 2;
     private OnInfoWindowClickListener infoWindowClickListener;
     TextView label;
 
@@ -43,8 +42,6 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraTarget = update.target;
-        if (!Float.isNaN(update.zoom))
-            cameraZoom = update.zoom;
     }
 
     /** Moves at once: there is nothing to animate. */
@@ -67,10 +64,6 @@ public final class GoogleMap {
     /** Where the camera points, or null before it was moved. */
     public LatLng getCameraTarget() {
         return cameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return cameraZoom;
     }
 
     /** What a tap on the marker's info window does on a device. */

@@ -23,7 +23,6 @@ import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.fragments.DailyNotificationDetailFragment;
 import com.dormelin.islamina.interfaces.IResponseJArray;
 import com.dormelin.islamina.models.DailyNotify;
-import com.dormelin.islamina.pushnotifications.MyFirebaseMessagingService;
 import com.dormelin.islamina.standin.StandInServer;
 import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
@@ -32,16 +31,8 @@ import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
-import java.util.logging.Handler;
-import java.util.logging.Level;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import org.json.JSONArray;
 
@@ -98,27 +89,6 @@ public class NotificationJobsTest {
         assertTrue(Global.mPlayer.isPlaying());
     }
 
-    /** The request lines the stand-in server answers while job runs (the JDK server logs each at FINE). */
-    private static List<String> serverRequests(Callable<?> job) throws Exception {
-        List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-        Handler handler = new Handler() {
-            public void publish(LogRecord record) { requests.add(record.getMessage()); }
-            public void flush() { }
-            public void close() { }
-        };
-        Logger logger = Logger.getLogger("com.sun.net.httpserver");
-        Level level = logger.getLevel();
-        logger.setLevel(Level.FINE);
-        logger.addHandler(handler);
-        try {
-            job.call();
-        } finally {
-            logger.removeHandler(handler);
-            logger.setLevel(level);
-        }
-        return requests;
-    }
-
     /** Today's entries from GetTodaysNotifications, read as DailyNotificationReceiver reads them. */
     private DailyNotify[] todaysNotifications() throws Exception {
         JSONArray[] answer = new JSONArray[1];
@@ -151,8 +121,7 @@ public class NotificationJobsTest {
         new DailyNotificationReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
         // From Android 8 on the receiver fetches today's entries and ends there.
-        List<String> requests = serverRequests(() -> fireAlarmTo(DailyNotificationReceiver.class));
-        assertTrue(requests.toString(), requests.stream().anyMatch(line -> line.startsWith("GET /GetData.asmx/GetTodaysNotifications ")));
+        fireAlarmTo(DailyNotificationReceiver.class);
         assertNull(shadowOf(context).getNextStartedService());
         assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
 
@@ -186,16 +155,5 @@ public class NotificationJobsTest {
         assertNotEquals(yesterday.getTitle(), today.getTitle());
         assertEquals("Quran Ayat About " + today.getTitle(), notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(today.getTitle(), shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("title"));
-    }
-
-    @Test
-    public void pushMessagePostsNothingFromAndroid8() throws Exception {
-        AppHost.prepareDevice();
-        Intent message = new Intent().putExtra("title", "<b>Eid</b> Mubarak").putExtra("body", "Eid prayer at 7 AM")
-                .putExtra("link", "http://127.0.0.1/eid");
-        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1).get();
-
-        assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
-        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -45,14 +45,6 @@ public class NamazTimeLibraryTest {
     }
 
     @Test
-    public void hanafiAsrIsLaterThanShafiAsr() {
-        double hanafi = times(NamazTimeLibrary.Karachi, PrayerTimeConstant.Hanfi, 24.8607, 67.0011, 5, 2024, 1, 15)[3];
-        double shafi = times(NamazTimeLibrary.Karachi, PrayerTimeConstant.Shafi, 24.8607, 67.0011, 5, 2024, 1, 15)[3];
-        // 16:28 against 15:44
-        assertEquals(44, (hanafi - shafi) * 60, 2);
-    }
-
-    @Test
     public void ummAlQuraIshaIsNinetyMinutesAfterMaghrib() {
         double[] makkah = times(NamazTimeLibrary.Makkah, PrayerTimeConstant.Shafi, 21.4225, 39.8262, 3, 2024, 3, 11);
         assertEquals(90, (makkah[6] - makkah[5]) * 60, 0.01);

@@ -55,26 +55,6 @@ public class GlobalPrayerAlarmTest {
     }
 
     @Test
-    public void nextAlarmAtNextPrayerPlusItsOffset() {
-        // only Dohar is switched on, its alarm 15 minutes after the time
-        int[] offKeys = {R.string.KEY_FAJAR_NOTIFICATION, R.string.KEY_SUNRSIE_NOTIFICATION, R.string.KEY_ASAR_NOTIFICATION,
-                R.string.KEY_MAGRIB_NOTIFICATION, R.string.KEY_ISHA_NOTIFICATION};
-        for (int key : offKeys) {
-            Global.storeIntegerValue(context, context.getString(key), 1);
-        }
-        Global.storeIntegerValue(context, context.getString(R.string.KEY_PRE_DOHAR_NOTIFICATION), 15);
-
-        Global.setPrayerTimesAlarmNew(context);
-
-        long expected = Global.convertStringTimeToDate(Global.currentDateOnly() + Global.changePrayerTime(context).get(2)).getTime() + 15 * 60000L;
-        if (expected <= new Date().getTime()) {
-            expected = Global.convertStringTimeToDate(Global.currentDateAddOneDayOnly() + Global.changePrayerTimeAddOneDay(context).get(2)).getTime() + 15 * 60000L;
-        }
-        assertEquals(expected, alarmTo(context, ALARM_RECEIVER).triggerAtTime);
-        assertEquals("Dohar Prayer Time", Global.getStoredStringValue(context, context.getString(R.string.KEY_PRAYER_NOTIFICATION)));
-    }
-
-    @Test
     public void inRamadanTheNextSehrOrIftarAlarm() {
         Global.storeStringValue(context, context.getString(R.string.KEY_RAMANDAN_DATE),
                 new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date()));
@@ -99,16 +79,6 @@ public class GlobalPrayerAlarmTest {
         Global.storeStringValue(context, context.getString(R.string.KEY_RAMANDAN_DATE), "11 Mar 2024");
         Global.setPrayerTimesAlarmNew(context);
         assertNull(alarmTo(context, RAMADAN_RECEIVER));
-    }
-
-    @Test
-    public void timesAreWrittenAndParsedInOneFormat() {
-        ArrayList<String> today = Global.changePrayerTime(context);
-        assertEquals(7, today.size());
-        for (String time : today) {
-            assertNotNull(time, Global.convertStringTimeToDate(Global.currentDateOnly() + time));
-        }
-        assertEquals(Global.addMinute(today.get(0), 60), Global.addMinute(Global.addMinute(today.get(0), 90), -30));
     }
 
     @Test

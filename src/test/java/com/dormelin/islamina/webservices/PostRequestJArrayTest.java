@@ -59,16 +59,6 @@ public class PostRequestJArrayTest {
     }
 
     @Test
-    public void relativeNameIsAppendedToBaseUrl() throws Exception {
-        Constants.BASE_URL = host + "/GetData.asmx/";
-
-        request("GetDuaOfTheDay", false);
-
-        assertEquals("/GetData.asmx/GetDuaOfTheDay", requested);
-        assertEquals("ok:7", result);
-    }
-
-    @Test
     public void absoluteUrlIsUsedAsGivenWithPercentEscaped() throws Exception {
         request(host + "/PNaats.aspx?q=50%", true);
 

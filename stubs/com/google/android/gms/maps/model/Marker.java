@@ -17,13 +17,4 @@ public final class Marker {
     public String getTitle() {
         return options.title;
     }
-
-    public String getSnippet() {
-        return options.snippet;
-    }
-
-    /** The marker's image, or null for the default pin. */
-    public BitmapDescriptor getIcon() {
-        return options.icon;
-    }
 }

@@ -1,13 +1,11 @@
 // Stand-in for com.google.android.gms.maps.model.MarkerOptions (Google Play services Maps): the
-// position, title, snippet and icon of a marker to add.
+// position and title of a marker to add; its snippet and icon are not drawn.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     LatLng position;
     String title;
-    String snippet;
-    BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -20,12 +18,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 }
