@@ -47,6 +47,7 @@ import com.dormelin.islamina.models.Ayat;
 import com.dormelin.islamina.utils.DataBaseHelper;
 import com.dormelin.islamina.utils.Global;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
@@ -392,7 +393,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
 
     /**
      * Shows either the Arabic text view or the translation list, according to the stored
-     * isTranslate flag, and fills it on a background thread. When isPlaying is set, audio restarts
+     * isTranslate flag, and loads it on a background thread. When isPlaying is set, audio restarts
      * once the data is shown.
      */
     private void loadData() {
@@ -469,15 +470,15 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
             arabicQuranView.setVisibility(View.GONE);
             translationList.setVisibility(View.VISIBLE);
             task = new AsyncTask() {
+                List<Ayat> fetchedTranslations = new ArrayList<>(), fetchedAyats = new ArrayList<>();
+
                 protected String fetchTranslations(String... params) {
                     try {
                         // Two separate copies are fetched. ayatList is the adapter's list and is
                         // rebuilt on every highlight, while translatedAyats keeps the unmodified
-                        // source.
-                        translatedAyats.clear();
-                        translatedAyats.addAll(dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
-                        ayatList.clear();
-                        ayatList.addAll(dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
+                        // source. Both are filled in applyTranslations, on the main thread.
+                        fetchedTranslations.addAll(dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
+                        fetchedAyats.addAll(dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
                     } catch (Exception e) {
                     }
                     return "";
@@ -486,6 +487,10 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                 protected void applyTranslations(String s) {
                     super.onPostExecute(s);
                     try {
+                        translatedAyats.clear();
+                        translatedAyats.addAll(fetchedTranslations);
+                        ayatList.clear();
+                        ayatList.addAll(fetchedAyats);
                         if (Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
@@ -513,7 +518,8 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        audioPlay();
+                                        // Not once the screen has been left within the delay.
+                                        if (getView() != null) audioPlay();
                                     }
                                 }, 2000);
                             }
@@ -550,9 +556,14 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 AsyncTask asyncTask = new AsyncTask() {
+                    String audioPath;
+                    boolean prepareFailed;
+
                     protected String streamAyat(String... param) {
                         try {
-                            mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
+                            // No path means the surah has no ayat left for this player.
+                            if (audioPath == null) return null;
+                            mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
                             mpAyatWise.prepare(); // might take long! (for buffering, etc)
                             // Only the first clip of a run starts on its own. Every later clip is
                             // started by the other player's completion listener.
@@ -562,14 +573,20 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            prepareFailed = e instanceof IOException;
                         }
                         return null;
                     }
 
                     protected void markReady(String s) {
                         // Any finished prepare, successful or not, lets the reader tap an ayat
-                        // again.
+                        // again. A clip that could not be fetched stops playback and shows the
+                        // play icon.
                         canTapAyat = true;
+                        if (prepareFailed) {
+                            isPlaying = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     protected void onPreExecute() {
@@ -578,6 +595,13 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                         // is skipped here to avoid advancing twice.
                         if (!isFirstLoad) {
                             nextAyatHighlighted();
+                        }
+                        // The ayat is taken here, on the main thread in the order the loads start,
+                        // so each player gets its own.
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -606,18 +630,27 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
             try {
 
                 AsyncTask asyncTask = new AsyncTask() {
+                    String audioPath;
+                    boolean prepareFailed;
+
                     protected String streamAyat(String... param) {
                         try {
-                            mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
+                            if (audioPath == null) return null;
+                            mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
                             mpAyatWisePreLoad.prepare(); // might take long! (for buffering, etc)
                         } catch (Exception e) {
                             e.printStackTrace();
+                            prepareFailed = e instanceof IOException;
                         }
                         return null;
                     }
 
                     protected void markReady(String s) {
                         canTapAyat = true;
+                        if (prepareFailed) {
+                            isPlaying = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     protected void onPreExecute() {
@@ -625,6 +658,11 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                         // Always highlights. On the first load this marks the ayat player1 is
                         // starting; later it marks the clip the other player has just started.
                         nextAyatHighlighted();
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
 
                     }
 

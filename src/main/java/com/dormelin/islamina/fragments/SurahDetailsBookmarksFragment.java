@@ -48,6 +48,7 @@ import com.dormelin.islamina.models.QuranBookmarked;
 import com.dormelin.islamina.utils.DataBaseHelper;
 import com.dormelin.islamina.utils.Global;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
@@ -611,14 +612,18 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 new AsyncTask() {
+                    String audioPath;
+                    boolean prepareFailed;
 
                     // Runs on a background thread; prepare() blocks until the stream is ready.
                     // Only the very first ayat of a run starts here. Later ayat are started from
                     // the other player's completion listener.
                     protected String prepareAudio(String... params) {
                         try {
+                            // No path means the page has no ayat left for this player.
+                            if (audioPath == null) return null;
                             mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/"
-                                    + getAudioPathFromAyat() + ".mp3");
+                                    + audioPath + ".mp3");
                             mpAyatWise.prepare();
                             if (firstAudioPending) {
                                 mpAyatWise.start();
@@ -626,14 +631,20 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            prepareFailed = e instanceof IOException;
                         }
 
                         return null;
                     }
 
-                    // Re-enables ayat taps that were blocked while a load was in progress.
+                    // Re-enables ayat taps that were blocked while a load was in progress. A clip
+                    // that could not be fetched stops playback and shows the play icon.
                     protected void finishLoad(String result) {
                         clickAllowed = true;
+                        if (prepareFailed) {
+                            audioPlaying = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     @Override
@@ -648,7 +659,8 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
                     // onPreExecute runs on the calling thread before the background load. The
                     // highlight therefore moves when a load begins, and is skipped for the first
-                    // ayat of a run.
+                    // ayat of a run. The ayat is taken here too, in the order the loads start, so
+                    // each player gets its own.
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
@@ -656,6 +668,11 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
                         } else {
                             nextAyatHighlighted();
+                        }
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -701,13 +718,18 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 new AsyncTask() {
+                    String audioPath;
+                    boolean prepareFailed;
+
                     protected String prepareAudio(String... params) {
                         try {
+                            if (audioPath == null) return null;
                             mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/"
-                                    + getAudioPathFromAyat() + ".mp3");
+                                    + audioPath + ".mp3");
                             mpAyatWisePreLoad.prepare();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            prepareFailed = e instanceof IOException;
                         }
 
                         return null;
@@ -715,6 +737,10 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
                     protected void finishLoad(String result) {
                         clickAllowed = true;
+                        if (prepareFailed) {
+                            audioPlaying = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     @Override
@@ -728,11 +754,16 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                     }
 
                     // This player always preloads a following ayat, so it always advances the
-                    // highlight.
+                    // highlight, and then takes its ayat.
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
                         nextAyatHighlighted();
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
@@ -825,6 +856,8 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
             surahNumber++;
             if (surahNumber != 9) {
                 bismillahView.setVisibility(View.VISIBLE);
+            } else {
+                bismillahView.setVisibility(View.GONE);
             }
 
             getParaNumbBySurah();
@@ -965,15 +998,15 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
             translationRecycler.setVisibility(View.VISIBLE);
 
             new AsyncTask() {
+                List<Ayat> loadedTranslation = new ArrayList<Ayat>(), loadedAyat = new ArrayList<Ayat>();
 
                 protected String loadPage(String... params) {
                     try {
-                        ayatList.clear();
-                        translationList.clear();
-                        // Both lists are filled from the same query. translationList is kept as
-                        // the source for refilling ayatList when the highlight moves.
-                        translationList.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, startPara, arabicMode));
-                        ayatList.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, startPara, arabicMode));
+                        // Both lists are filled from the same query, in showPage on the main
+                        // thread. translationList is kept as the source for refilling ayatList
+                        // when the highlight moves.
+                        loadedTranslation.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, startPara, arabicMode));
+                        loadedAyat.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, startPara, arabicMode));
                     } catch (Exception e) {
 
                     }
@@ -983,6 +1016,10 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                 protected void showPage(String result) {
                     super.onPostExecute(result);
                     try {
+                        ayatList.clear();
+                        translationList.clear();
+                        translationList.addAll(loadedTranslation);
+                        ayatList.addAll(loadedAyat);
                         if (arabicMode) {
                             if (Build.VERSION.SDK_INT >= 26) {
                                 layoutManager.removeAllViews();
@@ -1022,7 +1059,8 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
                                 @Override
                                 public void run() {
-                                    audioPlay();
+                                    // Not once the screen has been left within the delay.
+                                    if (getView() != null) audioPlay();
                                 }
                             }, 2000);
                         }

@@ -46,6 +46,7 @@ import com.dormelin.islamina.models.QuranBookmarked;
 import com.dormelin.islamina.utils.DataBaseHelper;
 import com.dormelin.islamina.utils.Global;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.RejectedExecutionException;
@@ -305,15 +306,6 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
             }
         });
 
-        // Surah 9 has no Bismillah header. Surah 114 is the last one, so Next is hidden there.
-        if (surahNumber != 9) {
-            bismillahText.setVisibility(View.VISIBLE);
-        } else {
-            bismillahText.setVisibility(View.GONE);
-        }
-        if (surahNumber == 114)
-            nextButton.setVisibility(View.GONE);
-
         layoutManager = new WrapContentLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerTranslation = (RecyclerView) view.findViewById(R.id.rvSurahDetailsTranslation);
         recyclerTranslation.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -361,10 +353,21 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
             loadData();
             // Applied after loadData so that the saved bookmark size is used on the text.
             arabicQuranText.setTextSize(bookmarkList.get(0).getFont());
+            fontSize = bookmarkList.get(0).getFont();
+            ayatAdapter.changeFontSize(fontSize);
         } else {
             getParaNumbBySurah();
             loadData();
         }
+
+        // Surah 9 has no Bismillah header. Surah 114 is the last one, so Next is hidden there.
+        if (surahNumber != 9) {
+            bismillahText.setVisibility(View.VISIBLE);
+        } else {
+            bismillahText.setVisibility(View.GONE);
+        }
+        if (surahNumber == 114)
+            nextButton.setVisibility(View.GONE);
     }
 
     /**
@@ -485,17 +488,16 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
             arabicQuranText.setVisibility(View.GONE);
             recyclerTranslation.setVisibility(View.VISIBLE);
             asyncTask = new AsyncTask() {
+                List<Ayat> loadedTranslation = new ArrayList<>(), loadedAyat = new ArrayList<>();
 
                 protected String loadInBackground(String... params) {
                     try {
-                        ayatList.clear();
-                        translationAyatList.clear();
                         // The same rows are loaded into two lists. ayatList is the list the
-                        // adapter was built with and is cleared and refilled in place.
-                        // translationAyatList keeps a copy for refilling it when the highlight
-                        // moves.
-                        translationAyatList.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraStart, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
-                        ayatList.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraStart, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
+                        // adapter was built with and is cleared and refilled in place, on the
+                        // main thread in showResult. translationAyatList keeps a copy for
+                        // refilling it when the highlight moves.
+                        loadedTranslation.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraStart, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
+                        loadedAyat.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraStart, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
                     } catch (Exception e) {
 
                     }
@@ -506,6 +508,10 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                 protected void showResult(String s) {
                     super.onPostExecute(s);
                     try {
+                        ayatList.clear();
+                        translationAyatList.clear();
+                        translationAyatList.addAll(loadedTranslation);
+                        ayatList.addAll(loadedAyat);
                         // 0 when the isArabic flag is set, 1 otherwise, the same mapping
                         // markedLastPosition stores as whichWise.
                         if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
@@ -539,7 +545,9 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                                 Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     public void run() {
-                                        audioPlay();
+                                        // Not once the screen has been left within the delay.
+                                        if (getView() != null)
+                                            audioPlay();
                                     }
                                 }, 2000);
                             }
@@ -621,10 +629,14 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 new AsyncTask() {
+                    String audioPath;
+                    boolean prepareFailed;
 
                     protected String loadInBackground(String... params) {
                         try {
-                            mpAyatWise.setDataSource("http://quran-audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
+                            // No path means the page has no ayat left for this player.
+                            if (audioPath == null) return null;
+                            mpAyatWise.setDataSource("http://quran-audio.example/quran/aba/ar/" + audioPath + ".mp3");
                             // prepare() blocks, so it runs here off the main thread. Only the
                             // first player loaded after a reset starts itself. Later ones wait
                             // until the other player finishes.
@@ -635,6 +647,7 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            prepareFailed = e instanceof IOException;
                         }
                         return null;
                     }
@@ -643,6 +656,11 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                     protected void showResult(String s) {
                         // Lets the text spans take taps again once a load has finished.
                         spanClickEnabled = true;
+                        // A clip that could not be fetched stops playback and shows the play icon.
+                        if (prepareFailed) {
+                            isPlaying = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     @Override
@@ -663,6 +681,13 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                         // pre-execute does the highlighting.
                         if (!firstAudioPending)
                             nextAyatHighlighted();
+                        // The ayat is taken here, on the main thread in the order the loads start,
+                        // so each player gets its own.
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } catch (RejectedExecutionException e) {
@@ -690,7 +715,7 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
             ayat = "001".substring(0, "001".length() - String.valueOf(surahNumber).length()) + surahNumber + ayat;
             // Leaves the cursor on the "n" so the next indexOf("m") finds the following ayat
             // marker. Every call changes shared state, so each player load uses up exactly one
-            // ayat.
+            // ayat; the loads call it on the main thread as they start.
             audioCursor = endIndex;
             return ayat;
         } else {
@@ -763,20 +788,27 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 new AsyncTask() {
-
+                    String audioPath;
+                    boolean prepareFailed;
 
                     protected String loadInBackground(String... params) {
                         try {
-                            mpAyatWisePreLoad.setDataSource("http://quran-audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
+                            if (audioPath == null) return null;
+                            mpAyatWisePreLoad.setDataSource("http://quran-audio.example/quran/aba/ar/" + audioPath + ".mp3");
                             mpAyatWisePreLoad.prepare();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            prepareFailed = e instanceof IOException;
                         }
                         return null;
                     }
 
                     protected void showResult(String s) {
                         spanClickEnabled = true;
+                        if (prepareFailed) {
+                            isPlaying = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     @Override
@@ -793,6 +825,11 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                     protected void onPreExecute() {
                         super.onPreExecute();
                         nextAyatHighlighted();
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } catch (RejectedExecutionException e) {
@@ -851,6 +888,8 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
             surahNumber++;
             if (surahNumber != 9)
                 bismillahText.setVisibility(View.VISIBLE);
+            else
+                bismillahText.setVisibility(View.GONE);
             getParaNumbBySurah();
             loadData();
         }

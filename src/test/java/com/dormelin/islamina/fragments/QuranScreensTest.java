@@ -64,8 +64,7 @@ public class QuranScreensTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // Background tasks run as soon as they are started, in the order started, as on a device
-        // that starts each pool thread at once: a reader's two players then take their ayat in
-        // turn (the app lets them race for the shared ayat cursor).
+        // that starts each pool thread at once.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = AppHost.launch(null);
     }
@@ -375,5 +374,69 @@ public class QuranScreensTest {
         assertTrue(((RadioButton) popup.findViewById(R.id.rbArabic)).isChecked());
         assertTrue(playing(AYAT_AUDIO + "113002.mp3"));
         assertFalse(playing(AYAT_AUDIO + "113001.mp3"));
+    }
+
+    /** Tasks started on the pool wait here until runPool, which runs the last started first. */
+    private final List<Runnable> pool = new ArrayList<>();
+
+    private void holdPool() {
+        ShadowPausedAsyncTask.overrideExecutor(pool::add);
+    }
+
+    private void runPool() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        while (!pool.isEmpty())
+            pool.remove(pool.size() - 1).run();
+    }
+
+    private int shownAyat() {
+        return list(R.id.rvSurahDetailsTranslation).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void translationReadersShowAPageOnceItIsPostedAndPlayTheFirstAyatFirst() throws Exception {
+        launch();
+        openListWithTranslation(R.id.llTranslationEnglish, 2);
+        openSurah("ikhlas");
+        holdPool();
+        click(R.id.ivPlay);
+        runPool();
+        idle();
+        assertTrue(playing(AYAT_AUDIO + "112001.mp3"));
+        // The shown list keeps its rows until the new page is posted to the main thread.
+        holdPool();
+        click(R.id.btnNext);
+        runPool();
+        assertEquals(4, shownAyat());
+        idle();
+        assertEquals(5, shownAyat());
+
+        back();
+        holdPool();
+        click(R.id.llBookMarkQuran);
+        runPool();
+        assertEquals(0, shownAyat());
+        idle();
+        holdPool();
+        click(R.id.ivPlay);
+        runPool();
+        idle();
+        assertTrue(playing("http://audio.example/quran/aba/ar/113001.mp3"));
+
+        back();
+        back();
+        back();
+        tile(R.id.llDailySurah);
+        holdPool();
+        row(list(R.id.rvSurahList), 11).performClick();
+        idle();
+        runPool();
+        assertEquals(0, shownAyat());
+        idle();
+        holdPool();
+        click(R.id.ivPlay);
+        runPool();
+        idle();
+        assertTrue(playing("http://audio.example/quran/aba/ar/112001.mp3"));
     }
 }
