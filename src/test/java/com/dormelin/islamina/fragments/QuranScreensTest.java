@@ -398,6 +398,7 @@ public class QuranScreensTest {
         launch();
         openListWithTranslation(R.id.llTranslationEnglish, 2);
         openSurah("ikhlas");
+        // The two players' loads run last started first; each still takes its own ayat.
         holdPool();
         click(R.id.ivPlay);
         runPool();
