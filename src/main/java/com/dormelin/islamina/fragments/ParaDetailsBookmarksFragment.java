@@ -541,12 +541,13 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
             translationRecycler.setVisibility(View.VISIBLE);
 
             new AsyncTask<String, String, String>() {
+                // Loaded here and handed to the adapter's list on the main thread.
+                final List<Ayat> loadedCache = new ArrayList<>(), loadedAyats = new ArrayList<>();
+
                 protected String loadInBackground(String... params) {
                     try {
-                        translationAyats.clear();
-                        translationAyatCache.clear();
-                        translationAyatCache.addAll(dataBaseHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, arabicOnly));
-                        translationAyats.addAll(dataBaseHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, arabicOnly));
+                        loadedCache.addAll(dataBaseHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, arabicOnly));
+                        loadedAyats.addAll(dataBaseHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, arabicOnly));
                     } catch (Exception e) {
                     }
                     return "";
@@ -554,6 +555,10 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
 
                 protected void applyResult(String result) {
                     super.onPostExecute(result);
+                    translationAyats.clear();
+                    translationAyatCache.clear();
+                    translationAyatCache.addAll(loadedCache);
+                    translationAyats.addAll(loadedAyats);
                     try {
                         if (arabicOnly) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
@@ -963,18 +968,27 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 new AsyncTask<String, String, String>() {
+                    // The player and the ayat this task was started for, so a later task or a
+                    // tap that replaces the player does not change what this one loads.
+                    final MediaPlayer player = mpAyatWise;
+                    String audioPath;
+
                     protected String loadInBackground(String... params) {
+                        // No ayat was found to load, as past the end of the page.
+                        if (audioPath == null)
+                            return null;
                         try {
-                            mpAyatWise.setDataSource("http://audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
-                            mpAyatWise.prepare();
+                            player.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
+                            player.prepare();
                             // Only the very first load after a reset starts by itself. Later loads
                             // only prepare, and the partner's completion handler starts them.
                             if (firstAudioLoad) {
-                                mpAyatWise.start();
+                                player.start();
                                 firstAudioLoad = false;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return e.toString();
                         }
                         return null;
                     }
@@ -983,6 +997,11 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         // Re-enables ayat taps once either load has returned, whether or not
                         // preparing succeeded.
                         clickReady = true;
+                        // The current player failed to load, so nothing will play: stop.
+                        if (result != null && player == mpAyatWise) {
+                            playing = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     @Override
@@ -990,9 +1009,15 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         super.onPreExecute();
                         // onPreExecute runs on the thread that calls executeOnExecutor, before the
                         // background load. On the first load the highlight is left to player2's
-                        // task, so it is not advanced twice.
+                        // task, so it is not advanced twice. The ayat to load is then taken here,
+                        // in start order.
                         if (!firstAudioLoad) {
                             nextAyatHighlighted();
+                        }
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -1016,18 +1041,28 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 new AsyncTask<String, String, String>() {
+                    final MediaPlayer player = mpAyatWisePreLoad;
+                    String audioPath;
+
                     protected String loadInBackground(String... params) {
+                        if (audioPath == null)
+                            return null;
                         try {
-                            mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
-                            mpAyatWisePreLoad.prepare();
+                            player.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
+                            player.prepare();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return e.toString();
                         }
                         return null;
                     }
 
                     protected void applyResult(String result) {
                         clickReady = true;
+                        if (result != null && player == mpAyatWisePreLoad) {
+                            playing = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     @Override
@@ -1037,6 +1072,11 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         // other player has just started. On the first audioPlay this highlights
                         // the ayat about to play.
                         nextAyatHighlighted();
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override

@@ -354,6 +354,8 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
             surahNameEnglish = bookmarks.get(0).getSurahNameEnglish();
             loadData();
             arabicQuranView.setTextSize(bookmarks.get(0).getFont());
+            fontSize = bookmarks.get(0).getFont();
+            ayatAdapter.changeFontSize(fontSize);
         } else {
             getSurahNumbByPara();
             loadData();
@@ -478,15 +480,16 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
             arabicQuranView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             stringAsyncTask = new AsyncTask<String, String, String>() {
+                // Loaded here and handed to the adapter's list on the main thread.
+                final List<Ayat> loadedTranslations = new ArrayList<>(), loadedAyat = new ArrayList<>();
+
                 @Override
                 protected String doInBackground(String... params) {
                     try {
                         // translationList holds the page's ayat, and nextAyatHighlighted refills
                         // ayatList from it on each step.
-                        ayatList.clear();
-                        translationList.clear();
-                        translationList.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
-                        ayatList.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
+                        loadedTranslations.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
+                        loadedAyat.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
                     } catch (Exception ex) {
 
                     }
@@ -496,6 +499,10 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                 @Override
                 protected void onPostExecute(String s) {
                     super.onPostExecute(s);
+                    ayatList.clear();
+                    translationList.clear();
+                    translationList.addAll(loadedTranslations);
+                    ayatList.addAll(loadedAyat);
                     try {
                         if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
                             if (Build.VERSION.SDK_INT >= 26) {
@@ -659,21 +666,31 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 new AsyncTask<String, String, String>() {
+                    // The player and the ayat this task was started for, so a later task or a
+                    // tap that replaces the player does not change what this one loads.
+                    final MediaPlayer player = mpAyatWise;
+                    String audioPath;
+
                     @Override
                     protected String doInBackground(String... params) {
+                        // No ayat was found to load, as past the end of the page.
+                        if (audioPath == null) {
+                            return null;
+                        }
                         try {
-                            mpAyatWise.setDataSource("http://quran-audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
-                            mpAyatWise.prepare();
+                            player.setDataSource("http://quran-audio.example/quran/aba/ar/" + audioPath + ".mp3");
+                            player.prepare();
                             // Only the very first load starts playing once prepared. Later loads
                             // stay prepared until the other player's completion starts them.
                             if (isFirstAudioLoad) {
-                                mpAyatWise.start();
+                                player.start();
                                 isFirstAudioLoad = false;
                             }
 
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            return ex.toString();
                         }
                         return null;
                     }
@@ -683,6 +700,11 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                         // Either load finishing re-enables span taps, which the span click
                         // disables while audio loads.
                         isSpanClickable = true;
+                        // The current player failed to load, so nothing will play: stop.
+                        if (s != null && player == mpAyatWise) {
+                            isPlaying = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     @Override
@@ -690,9 +712,14 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                         super.onPreExecute();
                         // onPreExecute runs on the calling thread before the background work. On a
                         // reload, this moves the highlight to the ayat the other player has just
-                        // started.
+                        // started. The ayat to load is then taken here, in start order.
                         if (!isFirstAudioLoad) {
                             nextAyatHighlighted();
+                        }
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
                         }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -708,14 +735,21 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
                 new AsyncTask<String, String, String>() {
+                    final MediaPlayer player = mpAyatWisePreLoad;
+                    String audioPath;
+
                     @Override
                     protected String doInBackground(String... params) {
+                        if (audioPath == null) {
+                            return null;
+                        }
                         try {
-                            mpAyatWisePreLoad.setDataSource("http://quran-audio.example/quran/aba/ar/" + getAudioPathFromAyat() + ".mp3");
-                            mpAyatWisePreLoad.prepare();
+                            player.setDataSource("http://quran-audio.example/quran/aba/ar/" + audioPath + ".mp3");
+                            player.prepare();
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            return ex.toString();
                         }
                         return null;
                     }
@@ -723,12 +757,21 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                     @Override
                     protected void onPostExecute(String s) {
                         isSpanClickable = true;
+                        if (s != null && player == mpAyatWisePreLoad) {
+                            isPlaying = false;
+                            clearMediaPlayer();
+                        }
                     }
 
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
                         nextAyatHighlighted();
+                        try {
+                            audioPath = getAudioPathFromAyat();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
                     }
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (RejectedExecutionException ex) {

@@ -52,9 +52,10 @@ public class QuranThirteenFragment extends Fragment {
         // Side effect: startIndex becomes the returned cut and endIndex is 1400 beyond it, so one
         // call ends this page and begins the next. Example: endIndex 1400 with a space at 1395
         // returns 1395, then startIndex is 1395 and endIndex 2795. With no space in the last 20
-        // characters, the cut stays at wordLength. wordLength must not exceed arabicText's length,
-        // or substring throws.
-        for (int i = 0; i <= 20; i++) {
+        // characters, the cut stays at wordLength. A wordLength past the end of arabicText cuts at
+        // its end, so the last page shows what is left.
+        wordLength = Math.min(wordLength, arabicText.length());
+        for (int i = 0; i <= 20 && wordLength < arabicText.length(); i++) {
             int wordStart = wordLength - i;
             String sub = arabicText.substring(wordStart, wordLength);
             if (sub.contains(" ")) {
@@ -127,7 +128,8 @@ public class QuranThirteenFragment extends Fragment {
 
         try {
             // Named by page number, so printing the same page again overwrites the file.
-            // FileOutputStream does not create the QuranImgs folder; any failure is only logged.
+            // FileOutputStream does not create the QuranImgs folder, so it is made first; any
+            // failure is only logged.
             String mPath = Environment.getExternalStorageDirectory().toString() + "/QuranImgs/"+pageNumber+".jpg";
             View v1 = getActivity().getWindow().getDecorView().getRootView();
             v1.setDrawingCacheEnabled(true);
@@ -136,6 +138,7 @@ public class QuranThirteenFragment extends Fragment {
             Bitmap bmp = Bitmap.createBitmap(v1.getDrawingCache());
             v1.setDrawingCacheEnabled(false);
             File imageFile = new File(mPath);
+            imageFile.getParentFile().mkdirs();
 
             FileOutputStream outputStream = new FileOutputStream(imageFile);
             int quality = 100;
@@ -183,8 +186,8 @@ public class QuranThirteenFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 pageNumber++;
-                // Needs loadData to have filled arabicText far enough for the next window; the
-                // same left-to-right argument order applies.
+                // The same left-to-right argument order applies; past the end of arabicText the
+                // window is cut at its end.
                 arabicTextView.setText(arabicText.substring(startIndex, findSpaceWord(endIndex)));
                 nextButton.setText("Next-" + pageNumber);
             }

@@ -376,4 +376,91 @@ public class QuranScreensTest {
         assertTrue(playing(AYAT_AUDIO + "113002.mp3"));
         assertFalse(playing(AYAT_AUDIO + "113001.mp3"));
     }
+
+    private final List<Runnable> held = new ArrayList<>();
+
+    /** From here on, background work waits until runHeld, as on a device whose pool is busy. */
+    private void hold() {
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    }
+
+    /** Runs the held background work, in start order or last started first, then its results. */
+    private void runHeld(boolean reverse) {
+        List<Runnable> tasks = new ArrayList<>(held);
+        held.clear();
+        if (reverse)
+            java.util.Collections.reverse(tasks);
+        for (Runnable task : tasks)
+            task.run();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Para 1 from the para list of the Quran menu tile. */
+    private void openFirstPara(int menuTile) {
+        openList(menuTile);
+        click(R.id.rbPara);
+        row(list(R.id.rvSurahList), 0).performClick();
+        idle();
+    }
+
+    @Test
+    public void paraReadersGiveTheirPlayersTheAyatInTurnWhateverOrderTheLoadsRun() throws Exception {
+        launch();
+        openFirstPara(R.id.llQuranIndoPak);
+        hold();
+        click(R.id.ivPlay);
+        runHeld(true);
+        idle();
+        assertTrue(playing(AYAT_AUDIO + "001001.mp3"));
+
+        back();
+        click(R.id.llBookMarkQuran);
+        assertTrue(screen() instanceof ParaDetailsBookmarksFragment);
+        hold();
+        click(R.id.ivPlay);
+        runHeld(true);
+        idle();
+        assertTrue(playing("http://audio.example/quran/aba/ar/001001.mp3"));
+
+        back();
+        back();
+        back();
+        openListWithTranslation(R.id.llTranslationEnglish, 0);
+        click(R.id.rbPara);
+        row(list(R.id.rvSurahList), 0).performClick();
+        idle();
+        hold();
+        click(R.id.ivPlay);
+        runHeld(false);
+        idle();
+        assertTrue(playing(AYAT_AUDIO + "001001.mp3"));
+    }
+
+    @Test
+    public void paraReaderTakesATapWhileLoadingAndKeepsItsRowsUntilTheNextPageHasLoaded() throws Exception {
+        launch();
+        // A released player refuses a data source, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        openListWithTranslation(R.id.llTranslationEnglish, 0);
+        click(R.id.rbPara);
+        row(list(R.id.rvSurahList), 0).performClick();
+        idle();
+        RecyclerView ayat = list(R.id.rvSurahDetailsTranslation);
+        hold();
+        click(R.id.ivPlay);
+        row(ayat, 2).performClick();
+        idle();
+        runHeld(false);
+        idle();
+        assertTrue(playing(AYAT_AUDIO + "001003.mp3"));
+        assertFalse(playing(AYAT_AUDIO + "001001.mp3"));
+
+        hold();
+        click(R.id.btnNext);
+        runHeld(false);
+        assertEquals("In the name of Allah, Most Gracious, Most Merciful.", ((TextView) row(ayat, 0).findViewById(R.id.tvTranslation)).getText().toString());
+    }
 }
