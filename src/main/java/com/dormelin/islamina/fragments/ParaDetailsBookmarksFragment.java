@@ -972,6 +972,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     // tap that replaces the player does not change what this one loads.
                     final MediaPlayer player = mpAyatWise;
                     String audioPath;
+                    boolean prepareFailed;
 
                     protected String loadInBackground(String... params) {
                         // No ayat was found to load, as past the end of the page.
@@ -988,7 +989,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return e.toString();
+                            prepareFailed = true;
                         }
                         return null;
                     }
@@ -998,7 +999,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         // preparing succeeded.
                         clickReady = true;
                         // The current player failed to load, so nothing will play: stop.
-                        if (result != null && player == mpAyatWise) {
+                        if (prepareFailed && player == mpAyatWise) {
                             playing = false;
                             clearMediaPlayer();
                         }
@@ -1043,6 +1044,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                 new AsyncTask<String, String, String>() {
                     final MediaPlayer player = mpAyatWisePreLoad;
                     String audioPath;
+                    boolean prepareFailed;
 
                     protected String loadInBackground(String... params) {
                         if (audioPath == null)
@@ -1052,14 +1054,14 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                             player.prepare();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            return e.toString();
+                            prepareFailed = true;
                         }
                         return null;
                     }
 
                     protected void applyResult(String result) {
                         clickReady = true;
-                        if (result != null && player == mpAyatWisePreLoad) {
+                        if (prepareFailed && player == mpAyatWisePreLoad) {
                             playing = false;
                             clearMediaPlayer();
                         }

@@ -670,6 +670,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                     // tap that replaces the player does not change what this one loads.
                     final MediaPlayer player = mpAyatWise;
                     String audioPath;
+                    boolean prepareFailed;
 
                     @Override
                     protected String doInBackground(String... params) {
@@ -690,7 +691,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            return ex.toString();
+                            prepareFailed = true;
                         }
                         return null;
                     }
@@ -701,7 +702,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                         // disables while audio loads.
                         isSpanClickable = true;
                         // The current player failed to load, so nothing will play: stop.
-                        if (s != null && player == mpAyatWise) {
+                        if (prepareFailed && player == mpAyatWise) {
                             isPlaying = false;
                             clearMediaPlayer();
                         }
@@ -737,6 +738,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                 new AsyncTask<String, String, String>() {
                     final MediaPlayer player = mpAyatWisePreLoad;
                     String audioPath;
+                    boolean prepareFailed;
 
                     @Override
                     protected String doInBackground(String... params) {
@@ -749,7 +751,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-                            return ex.toString();
+                            prepareFailed = true;
                         }
                         return null;
                     }
@@ -757,7 +759,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                     @Override
                     protected void onPostExecute(String s) {
                         isSpanClickable = true;
-                        if (s != null && player == mpAyatWisePreLoad) {
+                        if (prepareFailed && player == mpAyatWisePreLoad) {
                             isPlaying = false;
                             clearMediaPlayer();
                         }

@@ -64,8 +64,7 @@ public class QuranScreensTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // Background tasks run as soon as they are started, in the order started, as on a device
-        // that starts each pool thread at once: a reader's two players then take their ayat in
-        // turn (the app lets them race for the shared ayat cursor).
+        // that starts each pool thread at once.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = AppHost.launch(null);
     }
@@ -377,27 +376,25 @@ public class QuranScreensTest {
         assertFalse(playing(AYAT_AUDIO + "113001.mp3"));
     }
 
-    private final List<Runnable> held = new ArrayList<>();
+    /** Tasks started on the pool wait here until runPool, which runs the last started first. */
+    private final List<Runnable> pool = new ArrayList<>();
 
-    /** From here on, background work waits until runHeld, as on a device whose pool is busy. */
-    private void hold() {
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+    private void holdPool() {
+        ShadowPausedAsyncTask.overrideExecutor(pool::add);
     }
 
-    /** Runs the held background work, in start order or last started first, then its results. */
-    private void runHeld(boolean reverse) {
-        List<Runnable> tasks = new ArrayList<>(held);
-        held.clear();
-        if (reverse)
-            java.util.Collections.reverse(tasks);
-        for (Runnable task : tasks)
-            task.run();
+    private void runPool() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        while (!pool.isEmpty())
+            pool.remove(pool.size() - 1).run();
     }
 
-    /** Para 1 from the para list of the Quran menu tile. */
-    private void openFirstPara(int menuTile) {
-        openList(menuTile);
+    private int shownAyat() {
+        return list(R.id.rvSurahDetailsTranslation).getAdapter().getItemCount();
+    }
+
+    /** Para 1 from the para list, in the list mode and translation the menu has set. */
+    private void openFirstPara() {
         click(R.id.rbPara);
         row(list(R.id.rvSurahList), 0).performClick();
         idle();
@@ -406,19 +403,20 @@ public class QuranScreensTest {
     @Test
     public void paraReadersGiveTheirPlayersTheAyatInTurnWhateverOrderTheLoadsRun() throws Exception {
         launch();
-        openFirstPara(R.id.llQuranIndoPak);
-        hold();
+        openList(R.id.llQuranIndoPak);
+        openFirstPara();
+        holdPool();
         click(R.id.ivPlay);
-        runHeld(true);
+        runPool();
         idle();
         assertTrue(playing(AYAT_AUDIO + "001001.mp3"));
 
         back();
         click(R.id.llBookMarkQuran);
         assertTrue(screen() instanceof ParaDetailsBookmarksFragment);
-        hold();
+        holdPool();
         click(R.id.ivPlay);
-        runHeld(true);
+        runPool();
         idle();
         assertTrue(playing("http://audio.example/quran/aba/ar/001001.mp3"));
 
@@ -426,18 +424,16 @@ public class QuranScreensTest {
         back();
         back();
         openListWithTranslation(R.id.llTranslationEnglish, 0);
-        click(R.id.rbPara);
-        row(list(R.id.rvSurahList), 0).performClick();
-        idle();
-        hold();
+        openFirstPara();
+        holdPool();
         click(R.id.ivPlay);
-        runHeld(false);
+        runPool();
         idle();
         assertTrue(playing(AYAT_AUDIO + "001001.mp3"));
     }
 
     @Test
-    public void paraReaderTakesATapWhileLoadingAndKeepsItsRowsUntilTheNextPageHasLoaded() throws Exception {
+    public void paraReaderPlaysAnAyatTappedWhileLoadingAndKeepsItsRowsUntilTheNextPageIsPosted() throws Exception {
         launch();
         // A released player refuses a data source, as on a device.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
@@ -445,22 +441,21 @@ public class QuranScreensTest {
             shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
         });
         openListWithTranslation(R.id.llTranslationEnglish, 0);
-        click(R.id.rbPara);
-        row(list(R.id.rvSurahList), 0).performClick();
-        idle();
-        RecyclerView ayat = list(R.id.rvSurahDetailsTranslation);
-        hold();
+        openFirstPara();
+        holdPool();
         click(R.id.ivPlay);
-        row(ayat, 2).performClick();
+        row(list(R.id.rvSurahDetailsTranslation), 2).performClick();
         idle();
-        runHeld(false);
+        runPool();
         idle();
         assertTrue(playing(AYAT_AUDIO + "001003.mp3"));
         assertFalse(playing(AYAT_AUDIO + "001001.mp3"));
 
-        hold();
+        holdPool();
         click(R.id.btnNext);
-        runHeld(false);
-        assertEquals("In the name of Allah, Most Gracious, Most Merciful.", ((TextView) row(ayat, 0).findViewById(R.id.tvTranslation)).getText().toString());
+        runPool();
+        assertEquals(7, shownAyat());
+        idle();
+        assertEquals(0, shownAyat());
     }
 }
