@@ -440,4 +440,70 @@ public class QuranScreensTest {
         idle();
         assertTrue(playing("http://audio.example/quran/aba/ar/112001.mp3"));
     }
+
+    /** Para 1 from the para list, in the list mode and translation the menu has set. */
+    private void openFirstPara() {
+        click(R.id.rbPara);
+        row(list(R.id.rvSurahList), 0).performClick();
+        idle();
+    }
+
+    @Test
+    public void paraReadersGiveTheirPlayersTheAyatInTurnWhateverOrderTheLoadsRun() throws Exception {
+        launch();
+        openList(R.id.llQuranIndoPak);
+        openFirstPara();
+        holdPool();
+        click(R.id.ivPlay);
+        runPool();
+        idle();
+        assertTrue(playing(AYAT_AUDIO + "001001.mp3"));
+
+        back();
+        click(R.id.llBookMarkQuran);
+        assertTrue(screen() instanceof ParaDetailsBookmarksFragment);
+        holdPool();
+        click(R.id.ivPlay);
+        runPool();
+        idle();
+        assertTrue(playing("http://audio.example/quran/aba/ar/001001.mp3"));
+
+        back();
+        back();
+        back();
+        openListWithTranslation(R.id.llTranslationEnglish, 0);
+        openFirstPara();
+        holdPool();
+        click(R.id.ivPlay);
+        runPool();
+        idle();
+        assertTrue(playing(AYAT_AUDIO + "001001.mp3"));
+    }
+
+    @Test
+    public void paraReaderPlaysAnAyatTappedWhileLoadingAndKeepsItsRowsUntilTheNextPageIsPosted() throws Exception {
+        launch();
+        // A released player refuses a data source, as on a device.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        openListWithTranslation(R.id.llTranslationEnglish, 0);
+        openFirstPara();
+        holdPool();
+        click(R.id.ivPlay);
+        row(list(R.id.rvSurahDetailsTranslation), 2).performClick();
+        idle();
+        runPool();
+        idle();
+        assertTrue(playing(AYAT_AUDIO + "001003.mp3"));
+        assertFalse(playing(AYAT_AUDIO + "001001.mp3"));
+
+        holdPool();
+        click(R.id.btnNext);
+        runPool();
+        assertEquals(7, shownAyat());
+        idle();
+        assertEquals(0, shownAyat());
+    }
 }
