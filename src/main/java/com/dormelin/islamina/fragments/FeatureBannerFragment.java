@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
@@ -27,7 +28,7 @@ import java.util.List;
 
 /**
  * Detail screen for one banner, with its title, image and share action, and the whole banner list
- * below it. It reads the arguments "title", "desc", "imgUrl" and "banner_list".
+ * below it. It reads the arguments "title", "desc", "imgUrl", "banner_list" and "english".
  */
 public class FeatureBannerFragment extends Fragment {
 
@@ -42,6 +43,8 @@ public class FeatureBannerFragment extends Fragment {
     String title = "";
     String description = "";
     String imageUrl = "";
+    // The list's language; Home's banners are English and send none.
+    boolean englishSelected = true;
 
     List<BannerS> bannerList;
 
@@ -79,6 +82,9 @@ public class FeatureBannerFragment extends Fragment {
 
             if (getArguments().containsKey("imgUrl"))
                 imageUrl = getArguments().getString("imgUrl");
+
+            if (getArguments().containsKey("english"))
+                englishSelected = getArguments().getBoolean("english");
 
             // complete list
             bannerList = new ArrayList<>();
@@ -137,7 +143,7 @@ public class FeatureBannerFragment extends Fragment {
                 // we are using Glide image loading library, to fetch image
                 final ImageView ivShareFinal = ivShare;
                 // The image is fetched again as a Bitmap, and sharing starts only once it is
-                // ready. Errors from shareImage are ignored.
+                // ready. An error from shareImage shows a toast.
                 Glide.with(getActivity())
                         .asBitmap()
                         .load(imageUrl)
@@ -147,15 +153,14 @@ public class FeatureBannerFragment extends Fragment {
                                 try {
                                     Global.shareImage(ivShareFinal,getActivity(),imageUrl,resource);
                                 } catch (Exception ex) {
-
+                                    Toast.makeText(getActivity(), getActivity().getString(R.string.try_later_sometime), Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
             }
         });
 
-        // true goes in the slot where the main screen passes its English/Urdu choice.
-        moreBannerAdapter = new BannerMoreAdapter(getActivity(),getActivity(), bannerList, itemClickListener,otherItemClickListener,true);
+        moreBannerAdapter = new BannerMoreAdapter(getActivity(),getActivity(), bannerList, itemClickListener,otherItemClickListener,englishSelected);
         recyclerView.setAdapter(moreBannerAdapter);
     }
 }

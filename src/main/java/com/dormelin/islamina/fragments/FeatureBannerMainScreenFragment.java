@@ -196,6 +196,7 @@ public class FeatureBannerMainScreenFragment extends Fragment {
                 bundle.putString("imgUrl", banners[position].getImagePath());
                 // The whole bannerList is sent, including banners that are not in the slider.
                 bundle.putSerializable("banner_list", (Serializable) bannerList);
+                bundle.putBoolean("english", englishSelected);
 
                 // Instantiate a new fragment
                 FeatureBannerFragment newFragment = new FeatureBannerFragment();

@@ -638,10 +638,12 @@ public class HomeFragment extends Fragment
                                 ayatOfDay.setText(ayat);
                                 ayatOfDay.setTag(duas.get(0).getDuaId());
                                 romanAyatText.setText(duas.get(0).getRomanTitle());
-                                // A value of 1 shows the box at once. The switch is stored either
-                                // way, so the box is hidden again from the next start once it is off.
+                                // A value of 1 shows the box at once and any other hides it. The
+                                // switch is stored either way, so the next start shows the same.
                                 if(duas.get(0).getRamadanSwitch() == 1){
                                     sehroIftarBox.setVisibility(View.VISIBLE);
+                                } else {
+                                    sehroIftarBox.setVisibility(View.GONE);
                                 }
                                 Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_SEHR_O_IFTAR_BOX), duas.get(0).getRamadanSwitch());
                                 Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_ISLAMIC_DATE), duas.get(0).getTodayDate());

@@ -160,7 +160,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
             try {
                 HalalRestuarntForesquare responseobj = gson.fromJson(json.toString(), HalalRestuarntForesquare.class);
                 // The venues are appended to the list the adapter holds. A parse failure or a
-                // missing response.venues throws here and is swallowed, and nothing below runs.
+                // missing response.venues throws here and is handled as a failed request.
                 venues.addAll(responseobj.response.venues);
                 // The response can arrive after the screen is gone. The list is already filled,
                 // but UI updates happen only while the activity is alive.
@@ -188,6 +188,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
                 }
 
             } catch (Exception e) {
+                errorResponse(0, e.toString());
             }
         }
     };
@@ -226,7 +227,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
             }
             try {
                 // geo:0,0?q=lat,lng(name) drops a labelled pin, e.g. geo:0,0?q=24.86,67.01(Name).
-                String uri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + venues.get(position).name + ")";
+                String uri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + Uri.encode(venues.get(position).name) + ")";
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 // Limits the intent to Google Maps. If that app is absent,
                 // ActivityNotFoundException is caught below.
@@ -266,7 +267,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
                         try {
                             // Reuses the tapped marker's position and title in the same geo URI
                             // form.
-                            String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + marker.getTitle() + ")";
+                            String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Uri.encode(marker.getTitle()) + ")";
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                             mapIntent.setPackage("com.google.android.apps.maps");
                             startActivity(mapIntent);

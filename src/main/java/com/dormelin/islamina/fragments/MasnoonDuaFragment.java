@@ -178,8 +178,8 @@ public class MasnoonDuaFragment extends Fragment {
         setCollections();
         try {
             // Without the table the page shows only the toast. No fonts, adapters or ads are set
-            // up, and nothing is loaded. An SQLiteException from the check or the loaders is
-            // swallowed, so the bare layout is returned in that case too.
+            // up, and nothing is loaded. An SQLiteException from the check or the loaders shows
+            // an error toast, and the bare layout is returned in that case too.
             if (databaseHelper.checkTablePresence("dua_details")) {
                 setControlReferences(view);
                 webCallGetCategories();
@@ -188,6 +188,7 @@ public class MasnoonDuaFragment extends Fragment {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.old_database_version_f), Toast.LENGTH_LONG).show();
             }
         } catch (SQLiteException e) {
+            Toast.makeText(getActivity(), getActivity().getString(R.string.try_later_sometime), Toast.LENGTH_LONG).show();
         }
         return view;
     }

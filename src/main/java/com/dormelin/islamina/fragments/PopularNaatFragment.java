@@ -337,10 +337,10 @@ public class PopularNaatFragment extends Fragment {
                     searchNaatTitleView.setText("");
                     PopularNaat pk=(PopularNaat) parent.getItemAtPosition(position);
                     // The player receives a one-item list holding only the chosen naat, not the
-                    // whole suggestion list.
+                    // whole suggestion list, so the naat's index in it is 0.
                     naatSuggestions.clear();
                     naatSuggestions.add(pk);
-                    iItemClickedPositionAudioStart.onTriggerPopularNaat(position, pk.getNaatTitle(),
+                    iItemClickedPositionAudioStart.onTriggerPopularNaat(0, pk.getNaatTitle(),
                             Global.getStoredStringValue(activity,activity.getString(R.string.KEY_NAAT_URL))+pk.getPath(),
                             "",
                             pk.getNaatKhwanName(),

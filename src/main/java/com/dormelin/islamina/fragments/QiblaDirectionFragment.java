@@ -56,6 +56,7 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
     ImageView compassView, needleView;
 
     float lastDegree = 0, currentRotation = 0;
+    boolean compassStarted = false;
     SensorManager sensorManager;
     Sensor accelerometer, magnetometer;
     Float azimuthRadians;
@@ -170,6 +171,7 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
                         if (accelerometer != null && magnetometer != null) {
                             sensorManager.registerListener(QiblaDirectionFragment.this, accelerometer, SensorManager.SENSOR_DELAY_UI);
                             sensorManager.registerListener(QiblaDirectionFragment.this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+                            compassStarted = true;
                         } else {
                             messageView.setTextSize(15.0F);
                             messageView.setText("No compass available on this device");
@@ -227,6 +229,23 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The compass stopped in onPause starts again if a location callback had started it.
+        if (compassStarted) {
+            sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_UI);
+            sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // The sensors are not read while the screen is not visible.
+        sensorManager.unregisterListener(this);
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         // Listeners may have been registered by either location callback. Unregistering here stops
         // events from arriving after the views are gone.
@@ -278,6 +297,11 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
                         .add(new LatLng(Double.parseDouble(storedLatitude), Double.parseDouble(storedLongitude)), new LatLng(21.4225, 39.8262))
                         .width(5)
                         .color(Color.GRAY));
+                // The needle stands at the bearing from the stored location to the Kaaba, so the
+                // dial's animation below turns it to the qibla.
+                float[] qibla = new float[2];
+                Location.distanceBetween(Double.parseDouble(storedLatitude), Double.parseDouble(storedLongitude), 21.4225, 39.8262, qibla);
+                needleView.setRotation(qibla[1]);
             }catch(NullPointerException e){}
         }catch(Exception ex){}
     }
@@ -300,6 +324,7 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
                         if (accelerometer != null && magnetometer != null) {
                             sensorManager.registerListener(QiblaDirectionFragment.this, accelerometer, SensorManager.SENSOR_DELAY_UI);
                             sensorManager.registerListener(QiblaDirectionFragment.this, magnetometer, SensorManager.SENSOR_DELAY_UI);
+                            compassStarted = true;
                         } else {
                             messageView.setTextSize(15.0F);
                             messageView.setText("No compass available on this device");
@@ -353,8 +378,8 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
                     lastDegree = azimuthDegree;
 
                 // The dial turns opposite to the heading, so its image stays fixed to north while
-                // the device rotates.
-                float toDegree = -azimuthDegree;
+                // the device rotates. It turns the shorter way, so crossing north is a small step.
+                float toDegree = currentRotation + ((-azimuthDegree - currentRotation) % 360 + 540) % 360 - 180;
                 // The animation starts from the last target angle. With setFillAfter the views
                 // keep the end angle between events, so each step continues from where the
                 // previous one ended.
@@ -362,7 +387,8 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
                 rotateAnimation.setDuration(210);
                 rotateAnimation.setFillAfter(true);
                 compassView.startAnimation(rotateAnimation);
-                // The dial and the needle share one animation, so they always turn together.
+                // The dial and the needle share one animation, so they always turn together; the
+                // needle keeps its qibla bearing on the dial.
                 needleView.startAnimation(rotateAnimation);
 
                 currentRotation = toDegree;

@@ -237,9 +237,8 @@ public class ZakatFragment extends Fragment {
         int rentalIncomeIncome = Integer.parseInt(rentalIncomeTxt);
         int propertyInvestmentIncome = Integer.parseInt(propertyInvestmentTxt);
 
-        // The sum is computed as an int, so it is correct only while it stays within
-        // 2,147,483,647.
-        int total = cashHandIncome + cashBankIncome + goldIncome + silverIncome + otherIncome + investmentIncome + stockIncome + rentalIncomeIncome + propertyInvestmentIncome;
+        // The sum is taken as a long, since three full 9-digit fields already pass the int range.
+        long total = (long) cashHandIncome + cashBankIncome + goldIncome + silverIncome + otherIncome + investmentIncome + stockIncome + rentalIncomeIncome + propertyInvestmentIncome;
         totalAssetsView.setText("TOTAL ASSETS \n" + total);
         // Zakat is 2.5% of the total, computed in float. A total of 10000 shows as 250.0 and a
         // total of 1234 shows as 30.85. Very large totals lose low digits to float precision.

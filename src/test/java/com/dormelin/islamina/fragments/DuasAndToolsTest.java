@@ -186,6 +186,12 @@ public class DuasAndToolsTest {
             ((EditText) view(fields[i])).setText(String.valueOf(1000 * (i + 1)));
         assertEquals("TOTAL ASSETS \n45000", text(R.id.tvAssets).getText().toString());
         assertEquals("ZAKAT AMOUNT \n1125.0", text(R.id.tvZakat).getText().toString());
+
+        // Each field takes nine digits at most; three full ones and a 3 pass the int range.
+        for (int i = 0; i < fields.length; i++)
+            ((EditText) view(fields[i])).setText(i < 3 ? "9999999990" : i == 3 ? "3" : "");
+        assertEquals("TOTAL ASSETS \n3000000000", text(R.id.tvAssets).getText().toString());
+        assertEquals("ZAKAT AMOUNT \n7.5E7", text(R.id.tvZakat).getText().toString());
     }
 
     @Test

@@ -142,6 +142,13 @@ public class NaatScreensTest {
         AppHost.settle();
         pick(title, 0);
         assertPlaying("Madine Wale", "Hafiz Ahmed Qadri", "madine_wale.mp3");
+        // A later suggestion plays alone: there is none before it.
+        title.setText("madin");
+        AppHost.settle();
+        pick(title, 1);
+        assertPlaying("Shah-e-Madina", "Bilal Hussain", "shah_e_madina.mp3");
+        activity.findViewById(R.id.ivAudioBackward).performClick();
+        assertEquals("No more previous", ShadowToast.getTextOfLatestToast());
         title.setText("madin");
         AppHost.settle();
         title.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Matrix;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,8 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dormelin.islamina.AppHost;
 import com.dormelin.islamina.R;
@@ -86,6 +89,9 @@ public class QiblaAndFindersTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnetometer).setValues(new float[]{-30, 0, -40}).build());
         assertEquals("90.0", text(screen, R.id.tvDirection));
         assertEquals(-90, rotationOf(screen.findViewById(R.id.ivCompass)), 0.5);
+        // The needle points to the Kaaba, 267.7 degrees from north at Karachi, less the heading.
+        View needle = screen.findViewById(R.id.ivNiddle);
+        assertEquals(267.7 - 90, (rotationOf(needle) + needle.getRotation() + 360) % 360, 0.5);
 
         screen.findViewById(R.id.tvCityChange).performClick();
         Intent changeCity = shadowOf(activity).getNextStartedActivity();
@@ -98,7 +104,7 @@ public class QiblaAndFindersTest {
     }
 
     @Test
-    public void qiblaAsksForLocationAndStartsTheCompassOnceGranted() throws Exception {
+    public void qiblaAsksForLocationStartsTheCompassOnceGrantedAndStopsItWhilePaused() throws Exception {
         MainActivity activity = AppHost.launch(null);
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -113,6 +119,12 @@ public class QiblaAndFindersTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         AppHost.settle();
+        assertTrue(shadowOf(sensors).hasListener((QiblaDirectionFragment) qibla));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        assertFalse(shadowOf(sensors).hasListener((QiblaDirectionFragment) qibla));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(sensors).hasListener((QiblaDirectionFragment) qibla));
     }
 
@@ -150,11 +162,24 @@ public class QiblaAndFindersTest {
     }
 
     @Test
+    @Config(shadows = AppHost.MakkahGeocoder.class)
     public void aFailedSearchSaysSoAndClosesTheLoadingDialog() throws Exception {
         MainActivity activity = AppHost.launch(null);
         Constants.GOOGLE_PLACES_URL = StandInServer.start().getAddress() + "/nowhere?";
+        Constants.FOURSQUARE_URL = Constants.GOOGLE_PLACES_URL;
         openDrawerRow(activity, 2);
+        checkFailedSearch(activity);
+        // The Foursquare kinds: restaurants and masjids from their Home tiles.
+        for (int tile : new int[]{R.id.llHalalRest, R.id.llMasjid}) {
+            openDrawerRow(activity, 0).getView().findViewById(tile).performClick();
+            AppHost.settle();
+            checkFailedSearch(activity);
+        }
+    }
+
+    private static void checkFailedSearch(MainActivity activity) {
         assertEquals(activity.getString(R.string.webservice_response_error), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertFalse(loading.isShowing());
         assertEquals(0, ((RecyclerView) current(activity).getView().findViewById(R.id.rvHalalRest)).getAdapter().getItemCount());
@@ -204,7 +229,7 @@ public class QiblaAndFindersTest {
     }
 
     private static String geo(LatLng place, String name) {
-        return "geo:0,0?q=" + place.latitude + "," + place.longitude + "(" + name + ")";
+        return "geo:0,0?q=" + place.latitude + "," + place.longitude + "(" + Uri.encode(name) + ")";
     }
 
     private static Fragment openDrawerRow(MainActivity activity, int row) throws InterruptedException {
