@@ -337,14 +337,15 @@ public class PopularNaatFragment extends Fragment {
                     searchNaatTitleView.setText("");
                     PopularNaat pk=(PopularNaat) parent.getItemAtPosition(position);
                     // The player receives a one-item list holding only the chosen naat, not the
-                    // whole suggestion list, so the naat's index in it is 0.
+                    // whole suggestion list, so the naat's index in it is 0. It gets a copy, since the
+                    // box refills naatSuggestions as the user types.
                     naatSuggestions.clear();
                     naatSuggestions.add(pk);
                     iItemClickedPositionAudioStart.onTriggerPopularNaat(0, pk.getNaatTitle(),
                             Global.getStoredStringValue(activity,activity.getString(R.string.KEY_NAAT_URL))+pk.getPath(),
                             "",
                             pk.getNaatKhwanName(),
-                            naatSuggestions);
+                            new ArrayList<>(naatSuggestions));
                 }catch (Exception ex){
                 }
             }

@@ -149,6 +149,11 @@ public class NaatScreensTest {
         assertPlaying("Shah-e-Madina", "Bilal Hussain", "shah_e_madina.mp3");
         activity.findViewById(R.id.ivAudioBackward).performClick();
         assertEquals("No more previous", ShadowToast.getTextOfLatestToast());
+        // New suggestions while it plays are not the player's list.
+        title.setText("nabi");
+        AppHost.settle();
+        activity.findViewById(R.id.ivAudioForward).performClick();
+        assertPlaying("Shah-e-Madina", "Bilal Hussain", "shah_e_madina.mp3");
         title.setText("madin");
         AppHost.settle();
         title.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
