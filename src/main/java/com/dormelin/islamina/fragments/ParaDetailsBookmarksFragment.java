@@ -594,7 +594,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            audioPlay();
+                                            // Not once the screen has been left within the delay.
+                                            if (getView() != null) audioPlay();
                                         }
                                     }, 2000);
                                 }

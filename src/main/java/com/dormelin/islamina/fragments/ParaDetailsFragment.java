@@ -540,7 +540,8 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        audioPlay();
+                                        // Not once the screen has been left within the delay.
+                                        if (getView() != null) audioPlay();
                                     }
                                 }, 2000);
 
