@@ -2,6 +2,7 @@ package com.dormelin.islamina.activities;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -115,7 +116,8 @@ public class MainActivity extends AppCompatActivity implements
     private boolean isQuran = false;
 
     /**
-     * Counts back presses while on Home. A second press exits the process.
+     * Counts back presses while on Home. A second press exits the process; selectItem sets it back
+     * to 0.
      */
     int backPressCount = 0;
 
@@ -192,7 +194,7 @@ public class MainActivity extends AppCompatActivity implements
         // Clears existing fragments first, so each selection starts from a fresh stack before the
         // replace below.
         Global.clearAllFragments(MainActivity.this);
-
+        backPressCount = 0;
 
         Fragment fragment = null;
         switch (position) {
@@ -238,7 +240,10 @@ public class MainActivity extends AppCompatActivity implements
                 TAG = "More";
                 final Intent intent9 = new Intent(Intent.ACTION_VIEW);
                 intent9.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
-                startActivity(intent9);
+                try {
+                    startActivity(intent9);
+                } catch (ActivityNotFoundException e) {
+                }
                 try {
                     selectItem(0);
                 } catch (Exception e) {
@@ -250,7 +255,10 @@ public class MainActivity extends AppCompatActivity implements
                 Intent intent10 = new Intent(Intent.ACTION_VIEW);
                 final String appName = getPackageName();
                 intent10.setData(Uri.parse("market://details?id=" + appName));
-                startActivity(intent10);
+                try {
+                    startActivity(intent10);
+                } catch (ActivityNotFoundException e) {
+                }
                 try {
                     selectItem(0);
                 } catch (Exception e) {
@@ -597,21 +605,28 @@ public class MainActivity extends AppCompatActivity implements
 
         new AsyncTask<String, Void, String>() {
             // prepare() blocks until the stream is ready, so it runs in doInBackground.
-            // lengthOfAudio is stored here for the seek bar touch maths. Any failure is swallowed.
+            // lengthOfAudio is stored here for the seek bar touch maths. A failure returns null.
             protected String prepareAndPlay(String... params) {
                 try {
                     mediaPlayer.setDataSource(url);
                     mediaPlayer.prepare();
                     lengthOfAudio = mediaPlayer.getDuration();
-                    playAudio();
+                    return url;
                 } catch (Exception e) {
                 }
                 return null;
             }
 
-            // Runs whether or not preparation succeeded, so the loading dialog is always
-            // cancelled. The progress loop starts only if playback began.
+            // Runs on the main thread whether or not preparation succeeded, so the loading dialog
+            // is always cancelled. Playback starts here, as playAudio swaps the button icon; a
+            // failure hides the bar and says so. The progress loop starts only if playback began.
             protected void onAudioPrepared(String result) {
+                if (result != null) {
+                    playAudio();
+                } else {
+                    audioLayout.setVisibility(View.GONE);
+                    Toast.makeText(getApplicationContext(), "Audio could not be played.", Toast.LENGTH_SHORT).show();
+                }
                 if (!MainActivity.this.isFinishing()) {
                     if (loadingDialog != null) {
                         loadingDialog.cancel();
@@ -728,7 +743,7 @@ public class MainActivity extends AppCompatActivity implements
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        if (!this.isFinishing()) {
+        if (this.isFinishing()) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
             }

@@ -131,7 +131,10 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // The player is kept in Global so NotificationDismissedReceiver can stop it
                     // later.
                     Global.mPlayer = mPlayer;
-                    Global.mPlayer.start();
+                    // A sound that cannot be opened gives no player; the notification still follows.
+                    if (mPlayer != null) {
+                        Global.mPlayer.start();
+                    }
                 }
 
                 //NOTIFICATION

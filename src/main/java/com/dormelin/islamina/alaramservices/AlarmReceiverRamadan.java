@@ -82,7 +82,10 @@ public class AlarmReceiverRamadan extends BroadcastReceiver {
                     // The player is kept in Global so NotificationDismissedReceiver can stop
                     // playback.
                     Global.mPlayer = mPlayer;
-                    Global.mPlayer.start();
+                    // A sound that cannot be opened gives no player; the notification still follows.
+                    if (mPlayer != null) {
+                        Global.mPlayer.start();
+                    }
                 }
 
                 //NOTIFICATION

@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.JobIntentService;
 import android.support.v4.app.NotificationCompat;
@@ -28,7 +29,7 @@ public class AlarmServiceNewRamadan extends JobIntentService {
 
         PendingIntent pendingIntent =
                 PendingIntent.getBroadcast(context.getApplicationContext(),
-                        notificationId, intent, 0);
+                        notificationId, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return pendingIntent;
     }
 
@@ -40,14 +41,14 @@ public class AlarmServiceNewRamadan extends JobIntentService {
         intent.putExtra("screen_move", 8);
         // Request code 1 keeps this content intent apart from the prayer services' request code 0,
         // so its screen_move 8 is not replaced by their extras.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 1, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 1, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
 
         // Channel "1" is shared with the prayer notifications and is ignored before Android 8.
         final NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(this, "1")
                 .setContentTitle(notificationTypeRamadan)
                 .setSmallIcon(R.mipmap.icon_logo)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText("View all Ramadan Times and Settings"))
-                .setDeleteIntent(createOnDismissedIntent(this, 0)).setContentText("View all Ramadan Times and Settings");
+                .setDeleteIntent(createOnDismissedIntent(this, 1)).setContentText("View all Ramadan Times and Settings");
         alamNotificationBuilder.setContentIntent(contentIntent);
         alarmNotificationManager.notify(1, alamNotificationBuilder.build());
     }

@@ -54,6 +54,8 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
     private void getNotificationDataFromServer(final Context context, final Intent intent) {
         // Without a network nothing is fetched and no notification is posted for this alarm.
         if (Global.isNetworkAvailable(context)) {
+            // Keeps the alarm's wake lock and this receiver alive until the reply is handled.
+            final PendingResult pendingResult = goAsync();
             IResponseJArray responseJArrayListener = new IResponseJArray() {
                 @Override
                 public void jsonResponse(JSONArray jsonArray) {
@@ -94,18 +96,19 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                                     // the notification.
                                     Intent serviceIntent = intent.setComponent(comp);
                                     WakefulBroadcastReceiver.startWakefulService(context, serviceIntent);
-                                    setResultCode(Activity.RESULT_OK);
+                                    pendingResult.setResultCode(Activity.RESULT_OK);
                                 }
                             }
                         }
                     } catch (Exception e) {
 
                     }
+                    pendingResult.finish();
                 }
 
                 @Override
                 public void errorResponse(int responseCode, String response) {
-
+                    pendingResult.finish();
                 }
             };
 

@@ -49,8 +49,16 @@ public class SettingAlertFragment extends Fragment {
     @Override
     public void onDetach() {
         // Stops any running preview so the sound does not keep playing after the fragment leaves
-        // its activity.
+        // its activity, then frees every player.
         closePlayer();
+        for (MediaPlayer player : new MediaPlayer[]{makkahAzanPlayer, madinaAzanPlayer, indiaAzanPlayer,
+                indonesiaAzanPlayer, malaysiaAzanPlayer, turkeyAzanPlayer, dubaiAzanPlayer, kuwaitAzanPlayer, beap1Player,
+                beap2Player, beap3Player, tk1Player, tk2Player, tk3Player, tk4Player, tk5Player, fajarMakkahAzanPlayer,
+                fajarAzanOnlyPlayer}) {
+            if (player != null) {
+                player.release();
+            }
+        }
         super.onDetach();
     }
 
@@ -116,6 +124,26 @@ public class SettingAlertFragment extends Fragment {
             fajarAzanOnlyIcon.setImageResource(R.mipmap.icon_play);
             fajarAzanOnlyPlayer.stop();
         }
+    }
+
+    /**
+     * Frees the preview's old player and returns a new one for soundId, or null when the sound
+     * cannot be opened. When the sound ends on its own, the icon goes back to "play".
+     */
+    private MediaPlayer newPlayer(MediaPlayer oldPlayer, int soundId, final ImageView icon) {
+        if (oldPlayer != null) {
+            oldPlayer.release();
+        }
+        MediaPlayer player = MediaPlayer.create(context, soundId);
+        if (player != null) {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mediaPlayer) {
+                    icon.setImageResource(R.mipmap.icon_play);
+                }
+            });
+        }
+        return player;
     }
 
     @Override
@@ -334,7 +362,7 @@ public class SettingAlertFragment extends Fragment {
         tk5Icon = (ImageView) view.findViewById(R.id.ivTk5);
 
         // These first instances only make sure each field is set. Every play tap below replaces
-        // its player with a new instance.
+        // its player with a new instance and frees the old one; onDetach frees the rest.
         makkahAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_makkah);
         madinaAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_madina);
         indiaAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_india);
@@ -365,15 +393,14 @@ public class SettingAlertFragment extends Fragment {
                     azan9Icon.setImageResource(R.mipmap.icon_play);
                 } else {
                     closePlayer();
-                    // The icon switches to "pause" before playback starts. This handler sets no
-                    // completion listener, so after the sound ends the icon stays on "pause".
-                    // Because isPlaying() is then false, the next tap takes this start branch
-                    // again.
+                    // The icon switches to "pause" before playback starts. newPlayer sets it back
+                    // to "play" when the sound ends; isPlaying() is then false, so the next tap
+                    // takes this start branch again.
                     azan9Icon.setImageResource(R.mipmap.icon_pause);
-                    // A new player is created on each play. After stop(), a MediaPlayer cannot
-                    // start again until it is prepared, and MediaPlayer.create returns one that is
-                    // already prepared.
-                    fajarMakkahAzanPlayer = MediaPlayer.create(context, R.raw.azan_fajar_from_makkah);
+                    // A new player is created on each play and the old one freed. After stop(), a
+                    // MediaPlayer cannot start again until it is prepared, and MediaPlayer.create
+                    // returns one that is already prepared.
+                    fajarMakkahAzanPlayer = newPlayer(fajarMakkahAzanPlayer, R.raw.azan_fajar_from_makkah, azan9Icon);
                     fajarMakkahAzanPlayer.start();
                 }
             }
@@ -390,7 +417,7 @@ public class SettingAlertFragment extends Fragment {
                     azan1Icon.setImageResource(R.mipmap.icon_pause);
                     // MediaPlayer.create returns null if the resource cannot be opened. In that
                     // case start() throws, and nothing here catches it.
-                    makkahAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_makkah);
+                    makkahAzanPlayer = newPlayer(makkahAzanPlayer, R.raw.azan_from_makkah, azan1Icon);
                     makkahAzanPlayer.start();
                 }
             }
@@ -405,7 +432,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     azan2Icon.setImageResource(R.mipmap.icon_pause);
-                    madinaAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_madina);
+                    madinaAzanPlayer = newPlayer(madinaAzanPlayer, R.raw.azan_from_madina, azan2Icon);
                     madinaAzanPlayer.start();
                 }
             }
@@ -420,7 +447,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     azan3Icon.setImageResource(R.mipmap.icon_pause);
-                    indiaAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_india);
+                    indiaAzanPlayer = newPlayer(indiaAzanPlayer, R.raw.azan_from_india, azan3Icon);
                     indiaAzanPlayer.start();
                 }
             }
@@ -435,7 +462,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     azan4Icon.setImageResource(R.mipmap.icon_pause);
-                    indonesiaAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_indonesia);
+                    indonesiaAzanPlayer = newPlayer(indonesiaAzanPlayer, R.raw.azan_from_indonesia, azan4Icon);
                     indonesiaAzanPlayer.start();
                 }
             }
@@ -450,7 +477,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     azan5Icon.setImageResource(R.mipmap.icon_pause);
-                    malaysiaAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_malaysia);
+                    malaysiaAzanPlayer = newPlayer(malaysiaAzanPlayer, R.raw.azan_from_malaysia, azan5Icon);
                     malaysiaAzanPlayer.start();
                 }
             }
@@ -465,7 +492,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     azan6Icon.setImageResource(R.mipmap.icon_pause);
-                    turkeyAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_turkey);
+                    turkeyAzanPlayer = newPlayer(turkeyAzanPlayer, R.raw.azan_from_turkey, azan6Icon);
                     turkeyAzanPlayer.start();
                 }
             }
@@ -483,7 +510,7 @@ public class SettingAlertFragment extends Fragment {
                     } else {
                         closePlayer();
                         azan7Icon.setImageResource(R.mipmap.icon_pause);
-                        dubaiAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_dubai);
+                        dubaiAzanPlayer = newPlayer(dubaiAzanPlayer, R.raw.azan_from_dubai, azan7Icon);
                         dubaiAzanPlayer.start();
                     }
                 }catch (NullPointerException ne){}
@@ -499,7 +526,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     azan8Icon.setImageResource(R.mipmap.icon_pause);
-                    kuwaitAzanPlayer = MediaPlayer.create(context, R.raw.azan_from_kuwait);
+                    kuwaitAzanPlayer = newPlayer(kuwaitAzanPlayer, R.raw.azan_from_kuwait, azan8Icon);
                     kuwaitAzanPlayer.start();
                 }
             }
@@ -514,9 +541,9 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     beap1Icon.setImageResource(R.mipmap.icon_pause);
-                    beap1Player = MediaPlayer.create(context, R.raw.beap1);
-                    // The beap previews reset their icon to "play" when playback ends on its own.
-                    // The azan and tk previews do not.
+                    beap1Player = newPlayer(beap1Player, R.raw.beap1, beap1Icon);
+                    // The icon goes back to "play" when playback ends on its own, as newPlayer
+                    // already sets for every preview.
                     beap1Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mediaPlayer) {
@@ -537,7 +564,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     beap2Icon.setImageResource(R.mipmap.icon_pause);
-                    beap2Player = MediaPlayer.create(context, R.raw.beap2);
+                    beap2Player = newPlayer(beap2Player, R.raw.beap2, beap2Icon);
                     // This works the same as beap1: the icon goes back to "play" once the sound
                     // finishes.
                     beap2Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -560,7 +587,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     beap3Icon.setImageResource(R.mipmap.icon_pause);
-                    beap3Player = MediaPlayer.create(context, R.raw.beap3);
+                    beap3Player = newPlayer(beap3Player, R.raw.beap3, beap3Icon);
                     // This works the same as beap1: the icon goes back to "play" once the sound
                     // finishes.
                     beap3Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -583,7 +610,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     tk1Icon.setImageResource(R.mipmap.icon_pause);
-                    tk1Player = MediaPlayer.create(context, R.raw.t1);
+                    tk1Player = newPlayer(tk1Player, R.raw.t1, tk1Icon);
                     tk1Player.start();
                 }
             }
@@ -598,7 +625,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     tk2Icon.setImageResource(R.mipmap.icon_pause);
-                    tk2Player = MediaPlayer.create(context, R.raw.t2);
+                    tk2Player = newPlayer(tk2Player, R.raw.t2, tk2Icon);
                     tk2Player.start();
                 }
             }
@@ -613,7 +640,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     tk3Icon.setImageResource(R.mipmap.icon_pause);
-                    tk3Player = MediaPlayer.create(context, R.raw.t3);
+                    tk3Player = newPlayer(tk3Player, R.raw.t3, tk3Icon);
                     tk3Player.start();
                 }
             }
@@ -628,7 +655,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     tk4Icon.setImageResource(R.mipmap.icon_pause);
-                    tk4Player = MediaPlayer.create(context, R.raw.t4);
+                    tk4Player = newPlayer(tk4Player, R.raw.t4, tk4Icon);
                     tk4Player.start();
                 }
             }
@@ -643,7 +670,7 @@ public class SettingAlertFragment extends Fragment {
                 } else {
                     closePlayer();
                     tk5Icon.setImageResource(R.mipmap.icon_pause);
-                    tk5Player = MediaPlayer.create(context, R.raw.t5);
+                    tk5Player = newPlayer(tk5Player, R.raw.t5, tk5Icon);
                     tk5Player.start();
                 }
             }
@@ -662,7 +689,7 @@ public class SettingAlertFragment extends Fragment {
                     fajarAzanOnlyIcon.setImageResource(R.mipmap.icon_pause);
                     // The player is recreated for the same reason as in the other preview
                     // handlers: a stopped player cannot restart without being prepared again.
-                    fajarAzanOnlyPlayer  = MediaPlayer.create(context, R.raw.azan_makkah_fajar_only);
+                    fajarAzanOnlyPlayer  = newPlayer(fajarAzanOnlyPlayer, R.raw.azan_makkah_fajar_only, fajarAzanOnlyIcon);
                     fajarAzanOnlyPlayer.start();
                 }
             }

@@ -43,6 +43,7 @@ public class SettingFragment extends Fragment {
         listPrayersName.add(getString(R.string.calculation_and_fiqah));
         listPrayersName.add(getString(R.string.azan_and_alert));
         listPrayersName.add("Custom Azan Alert");
+        listPrayersName.add(getString(R.string.daily_notification));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.item_rows_setting, R.id.rowTextView, listPrayersName);
         prayerSettingList.setAdapter(adapter);
 

@@ -1,5 +1,6 @@
 package com.dormelin.islamina.pushnotifications;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -49,9 +50,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     private void sendNotification(String body, String url, String category) {
         {
-            // A notification is posted only below Android O; on O and above this method returns
-            // without showing anything.
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+            // A notification is posted on every Android version; from O on it needs its channel.
             {
                 // The same value 20 serves as the PendingIntent request code, the channel id "20"
                 // and the notification id. Each new message therefore replaces the previous
@@ -60,7 +59,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("link", url);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_FORWARD_RESULT);
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, requestCode, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT
+                        | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder notificationBuilder = null;
@@ -89,6 +89,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                 // getSystemService may return null, so posting is skipped rather than crashing.
                 if (notificationManager != null) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        notificationManager.createNotificationChannel(new NotificationChannel("" + requestCode, "Messages", NotificationManager.IMPORTANCE_DEFAULT));
+                    }
                     notificationManager.notify(requestCode, notificationBuilder.build() /* ID of notification */);
                 }
             }

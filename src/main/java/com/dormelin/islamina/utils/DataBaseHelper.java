@@ -94,6 +94,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(CountQuery, null);
         int count = cursor.getCount();
+        cursor.close();
         if (count > 0) {
             return false;
         } else {
@@ -124,6 +125,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(CountQuery, null);
         int count = cursor.getCount();
+        cursor.close();
         if (count > 0) {
 
             SQLiteDatabase db1 = this.getWritableDatabase();
@@ -190,6 +192,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     Global.storeIntegerValue(activity, activity.getString(R.string.KEY_FIQAH), math);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         // No matching country: fall back to the default method and fiqah
         if (found == -1) {
@@ -216,6 +219,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } else {
                 isTableExists = false;
             }
+            cursor.close();
 
         } catch (SQLiteException e) {
         }
@@ -422,6 +426,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -451,6 +456,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -479,6 +485,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -513,6 +520,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
 
@@ -553,6 +561,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -577,6 +586,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = ret_val + cursor.getString(0) + " ( " + cursor.getString(1) + ") m" + cursor.getString(4) + "n";
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -633,6 +643,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -655,6 +666,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = ret_val + cursor.getString(0) + " ( " + cursor.getString(1) + ") ";
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -686,6 +698,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // returning task list
         return task_list;
@@ -708,6 +721,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = ret_val + cursor.getString(0) + " ( " + cursor.getString(1) + ") m" + cursor.getString(4) + "n";
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -761,6 +775,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -784,6 +799,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -807,6 +823,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -835,6 +852,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -865,6 +883,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -883,6 +902,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(4);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -903,6 +923,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val.replace(" ", "");
     }
@@ -935,6 +956,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -964,6 +986,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
 
@@ -984,6 +1007,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val.replace(" ", "");
     }
@@ -1002,6 +1026,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(2);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -1021,6 +1046,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(4);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }

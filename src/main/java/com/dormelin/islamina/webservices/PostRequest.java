@@ -82,7 +82,7 @@ public class PostRequest {
 
     public void postDataWithoutParameters1() {
         // relativeUrl is used here as a complete URL, with nothing prefixed. A JSONException
-        // thrown by the callback below is silently ignored.
+        // thrown by the callback below is reported to it as an error.
         String url = relativeUrl.replaceAll("%", "%25");
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(Global.TIMEOUT);
@@ -115,6 +115,8 @@ public class PostRequest {
                 try {
                     PostRequest.this.response.jsonResponse(response);
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    PostRequest.this.response.errorResponse(statusCode, "Failure");
                 }
             }
         });

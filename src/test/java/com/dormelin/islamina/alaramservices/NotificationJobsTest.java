@@ -1,6 +1,7 @@
 package com.dormelin.islamina.alaramservices;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,6 +12,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ComponentName;
@@ -23,6 +25,7 @@ import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.fragments.DailyNotificationDetailFragment;
 import com.dormelin.islamina.interfaces.IResponseJArray;
 import com.dormelin.islamina.models.DailyNotify;
+import com.dormelin.islamina.pushnotifications.MyFirebaseMessagingService;
 import com.dormelin.islamina.standin.StandInServer;
 import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
@@ -87,6 +90,29 @@ public class NotificationJobsTest {
         assertEquals(sehrOrIftar, shadowOf(notificationManager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.raw.azan_from_indonesia, shadowOf(Global.mPlayer).getSourceResId());
         assertTrue(Global.mPlayer.isPlaying());
+
+        // The Ramadan service's notification (id 1) beside the prayer one (id 0): dismissing it
+        // stops the azan and takes away only itself.
+        Intent handed = new Intent().putExtra(context.getString(R.string.KEY_PRAYER_NOTIFICATION), sehrOrIftar);
+        Robolectric.buildService(AlarmServiceNew.class).create().get().onHandleWork(handed);
+        Robolectric.buildService(AlarmServiceNewRamadan.class).create().get().onHandleWork(handed);
+        shadowOf(notificationManager).getNotification(1).deleteIntent.send();
+        AppHost.settle();
+        assertNull(shadowOf(notificationManager).getNotification(1));
+        assertNotNull(shadowOf(notificationManager).getNotification(0));
+        assertFalse(Global.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void pushMessagePostsANotificationThatOpensItsLink() throws Exception {
+        Intent push = new Intent().putExtra("title", "Eid Mubarak").putExtra("body", "<b>Eid</b> prayer times")
+                .putExtra("link", "https://example.org/eid");
+        Robolectric.buildService(MyFirebaseMessagingService.class, push).create().startCommand(0, 1);
+
+        Notification notification = shadowOf(notificationManager).getNotification(20);
+        assertEquals("Eid Mubarak", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Eid prayer times", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("https://example.org/eid", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("link"));
     }
 
     /** Today's entries from GetTodaysNotifications, read as DailyNotificationReceiver reads them. */
@@ -120,8 +146,13 @@ public class NotificationJobsTest {
         Global.storeIntegerValue(context, context.getString(R.string.KEY_DAILY_NOTIFICATION), 2);
         new DailyNotificationReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
 
-        // From Android 8 on the receiver fetches today's entries and ends there.
+        // From Android 8 on the receiver fetches today's entries and ends there, kept alive until
+        // they have come.
         fireAlarmTo(DailyNotificationReceiver.class);
+        BroadcastReceiver receiver = shadowOf(context).getRegisteredReceivers().stream().map(wrapper -> wrapper.broadcastReceiver)
+                .filter(registered -> registered instanceof DailyNotificationReceiver).findFirst().get();
+        assertTrue(shadowOf(receiver).wentAsync());
+        assertTrue(shadowOf(shadowOf(receiver).getOriginalPendingResult()).getFuture().isDone());
         assertNull(shadowOf(context).getNextStartedService());
         assertTrue(shadowOf(notificationManager).getAllNotifications().isEmpty());
 

@@ -27,6 +27,7 @@ import com.dormelin.islamina.activities.SettingNamazPrayer;
 import com.dormelin.islamina.customlibraries.PrayerTimeConstant;
 import com.dormelin.islamina.utils.Global;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -86,11 +87,12 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void settingsMenuOpensLocationAzanAndCustomAlertSettings() throws Exception {
+    public void settingsMenuOpensLocationAzanCustomAlertAndDailyNotificationSettings() throws Exception {
         MainActivity activity = openSettings();
         ListView rows = activity.findViewById(R.id.lvPrayerSetting);
-        assertEquals(4, rows.getAdapter().getCount());
+        assertEquals(5, rows.getAdapter().getCount());
         assertEquals("Custom Azan Alert", rows.getAdapter().getItem(3));
+        assertEquals("Daily Notification", rows.getAdapter().getItem(4));
 
         for (int row = 0; row < 2; row++) {
             clickRow(activity, R.id.lvPrayerSetting, row);
@@ -102,6 +104,10 @@ public class SettingsScreensTest {
         clickRow(activity, R.id.left_drawer, 6);
         clickRow(activity, R.id.lvPrayerSetting, 3);
         assertTrue(shownScreen(activity) instanceof SettingPreAzanAlertFragment);
+
+        clickRow(activity, R.id.left_drawer, 6);
+        clickRow(activity, R.id.lvPrayerSetting, 4);
+        assertTrue(shownScreen(activity) instanceof DailyNotificationFragment);
     }
 
     @Test
@@ -185,6 +191,28 @@ public class SettingsScreensTest {
         assertEquals(14, Global.getStoredIntegerValue(context, context.getString(R.string.KEY_AZAN_SOUND)));
         assertTrue(Global.getStoredBooleanValue(context, context.getString(R.string.KEY_FAJAR_ONLY_AZAN_SOUND)));
         assertEquals(0, shadowOf(activity).getNextStartedActivity().getIntExtra("screen_move", -1));
+    }
+
+    @Test
+    public void azanAlertPreviewsFreeTheirPlayers() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(200, 0));
+        final List<MediaPlayer> players = new ArrayList<>();
+        MainActivity activity = openSettings();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        clickRow(activity, R.id.lvPrayerSetting, 2);
+        ImageView makkah = activity.findViewById(R.id.ivAzan1);
+        makkah.performClick();
+        // the azan ends on its own, then plays again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        MediaPlayer ended = players.get(players.size() - 1);
+        makkah.performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(ended).getState());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
     }
 
     @Test

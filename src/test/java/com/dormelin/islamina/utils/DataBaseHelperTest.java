@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.List;
 
@@ -48,7 +49,8 @@ public class DataBaseHelperTest {
     }
 
     @Test
-    public void playlistAddRefusesDuplicateAndRemoves() {
+    public void playlistAddRefusesDuplicateAndRemovesLeavingNoCursorOpen() {
+        ShadowCloseGuard.reset();
         PopularNaat naat = db.getAllNaatListings(2, "Bilal Hussain").get(0);
 
         assertTrue(db.addPlayListNaat(naat, "Bilal Hussain"));
@@ -59,6 +61,9 @@ public class DataBaseHelperTest {
 
         db.removePlaylist(Integer.parseInt(naat.getNaatID()));
         assertTrue(db.getAllNaatPlayList().isEmpty());
+        for (Throwable leftOpen : ShadowCloseGuard.getErrors()) {
+            assertFalse(leftOpen.toString(), leftOpen.toString().contains("Cursor"));
+        }
     }
 
     @Test
