@@ -116,6 +116,7 @@ public class DuasAndToolsTest {
         row(names, 84).performClick();
         assertEquals("(Zul-Jalaali-wal-Ikram - The Possessor of Majesty and Honour)", text(R.id.tvTranslation).getText().toString());
 
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         click(R.id.ivAudioPlay);
         String base = Global.getStoredStringValue(activity, activity.getString(R.string.KEY_NAAT_URL));
         assertTrue(base.startsWith("http://127.0.0.1:"));

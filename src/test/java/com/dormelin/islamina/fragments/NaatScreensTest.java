@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -56,6 +57,8 @@ public class NaatScreensTest {
     }
 
     private void openNaats() throws Exception {
+        // every naat stream is a one-minute track to the shadow player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         activity = AppHost.launch(null);
         activity.findViewById(R.id.llNaat).performClick();
         AppHost.settle();
