@@ -286,14 +286,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public void createdatabase() {
         // Opening through the helper first makes SQLiteOpenHelper create its database file.
-        // copydatabase then overwrites DB_PATH + DB_NAME with the asset bytes. IOException and
-        // OutOfMemoryError are swallowed, so the constructor continues with whatever file is left.
+        // copydatabase then overwrites DB_PATH + DB_NAME with the asset bytes. On IOException or
+        // OutOfMemoryError the partial file is deleted, so the next construction copies it again.
         boolean dbexist = checkdatabase();
         if (!dbexist) {
             this.getReadableDatabase();
             try {
                 copydatabase();
             } catch (OutOfMemoryError | IOException e) {
+                mycontext.deleteDatabase(DB_NAME);
             }
         }
     }
