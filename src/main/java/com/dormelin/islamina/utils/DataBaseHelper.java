@@ -94,6 +94,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(CountQuery, null);
         int count = cursor.getCount();
+        cursor.close();
         if (count > 0) {
             return false;
         } else {
@@ -124,6 +125,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(CountQuery, null);
         int count = cursor.getCount();
+        cursor.close();
         if (count > 0) {
 
             SQLiteDatabase db1 = this.getWritableDatabase();
@@ -190,6 +192,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                     Global.storeIntegerValue(activity, activity.getString(R.string.KEY_FIQAH), math);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         // No matching country: fall back to the default method and fiqah
         if (found == -1) {
@@ -216,6 +219,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             } else {
                 isTableExists = false;
             }
+            cursor.close();
 
         } catch (SQLiteException e) {
         }
@@ -282,14 +286,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      */
     public void createdatabase() {
         // Opening through the helper first makes SQLiteOpenHelper create its database file.
-        // copydatabase then overwrites DB_PATH + DB_NAME with the asset bytes. IOException and
-        // OutOfMemoryError are swallowed, so the constructor continues with whatever file is left.
+        // copydatabase then overwrites DB_PATH + DB_NAME with the asset bytes. On IOException or
+        // OutOfMemoryError the partial file is deleted, so the next construction copies it again.
         boolean dbexist = checkdatabase();
         if (!dbexist) {
             this.getReadableDatabase();
             try {
                 copydatabase();
             } catch (OutOfMemoryError | IOException e) {
+                mycontext.deleteDatabase(DB_NAME);
             }
         }
     }
@@ -422,6 +427,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -451,6 +457,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -479,6 +486,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -513,6 +521,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
 
@@ -553,6 +562,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -577,6 +587,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = ret_val + cursor.getString(0) + " ( " + cursor.getString(1) + ") m" + cursor.getString(4) + "n";
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -633,6 +644,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -655,6 +667,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = ret_val + cursor.getString(0) + " ( " + cursor.getString(1) + ") ";
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -686,6 +699,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // returning task list
         return task_list;
@@ -708,6 +722,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = ret_val + cursor.getString(0) + " ( " + cursor.getString(1) + ") m" + cursor.getString(4) + "n";
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -761,6 +776,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -784,6 +800,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -807,6 +824,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -835,6 +853,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -865,6 +884,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -883,6 +903,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(4);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -903,6 +924,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val.replace(" ", "");
     }
@@ -935,6 +957,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
     }
@@ -964,6 +987,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 task_list.add(_task);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return task_list;
 
@@ -984,6 +1008,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val.replace(" ", "");
     }
@@ -1002,6 +1027,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(2);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
@@ -1021,6 +1047,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 ret_val = cursor.getString(4);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return ret_val;
     }
