@@ -389,6 +389,14 @@ public class QuranScreensTest {
             pool.remove(pool.size() - 1).run();
     }
 
+    /** Presses play with the players' loads held, then runs them last started first. */
+    private void playWithLoadsReversed() {
+        holdPool();
+        click(R.id.ivPlay);
+        runPool();
+        idle();
+    }
+
     private int shownAyat() {
         return list(R.id.rvSurahDetailsTranslation).getAdapter().getItemCount();
     }
@@ -399,10 +407,7 @@ public class QuranScreensTest {
         openListWithTranslation(R.id.llTranslationEnglish, 2);
         openSurah("ikhlas");
         // The two players' loads run last started first; each still takes its own ayat.
-        holdPool();
-        click(R.id.ivPlay);
-        runPool();
-        idle();
+        playWithLoadsReversed();
         assertTrue(playing(AYAT_AUDIO + "112001.mp3"));
         // The shown list keeps its rows until the new page is posted to the main thread.
         holdPool();
@@ -418,10 +423,7 @@ public class QuranScreensTest {
         runPool();
         assertEquals(0, shownAyat());
         idle();
-        holdPool();
-        click(R.id.ivPlay);
-        runPool();
-        idle();
+        playWithLoadsReversed();
         assertTrue(playing("http://audio.example/quran/aba/ar/113001.mp3"));
 
         back();
@@ -434,10 +436,7 @@ public class QuranScreensTest {
         runPool();
         assertEquals(0, shownAyat());
         idle();
-        holdPool();
-        click(R.id.ivPlay);
-        runPool();
-        idle();
+        playWithLoadsReversed();
         assertTrue(playing("http://audio.example/quran/aba/ar/112001.mp3"));
     }
 
@@ -453,19 +452,13 @@ public class QuranScreensTest {
         launch();
         openList(R.id.llQuranIndoPak);
         openFirstPara();
-        holdPool();
-        click(R.id.ivPlay);
-        runPool();
-        idle();
+        playWithLoadsReversed();
         assertTrue(playing(AYAT_AUDIO + "001001.mp3"));
 
         back();
         click(R.id.llBookMarkQuran);
         assertTrue(screen() instanceof ParaDetailsBookmarksFragment);
-        holdPool();
-        click(R.id.ivPlay);
-        runPool();
-        idle();
+        playWithLoadsReversed();
         assertTrue(playing("http://audio.example/quran/aba/ar/001001.mp3"));
 
         back();
@@ -473,10 +466,7 @@ public class QuranScreensTest {
         back();
         openListWithTranslation(R.id.llTranslationEnglish, 0);
         openFirstPara();
-        holdPool();
-        click(R.id.ivPlay);
-        runPool();
-        idle();
+        playWithLoadsReversed();
         assertTrue(playing(AYAT_AUDIO + "001001.mp3"));
     }
 
