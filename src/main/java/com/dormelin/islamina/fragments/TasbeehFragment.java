@@ -121,7 +121,7 @@ public class TasbeehFragment extends Fragment {
                 if (soundEnabled) {
                     // Each tap builds its own player and releases it when playback completes, so
                     // fast taps overlap instead of cutting one another off.
-                    mp = MediaPlayer.create(getActivity(), R.raw.tick);
+                    MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.tick);
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
                             mp.release();
@@ -150,7 +150,7 @@ public class TasbeehFragment extends Fragment {
         addLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (soundEnabled) {
-                    mp = MediaPlayer.create(getActivity(), R.raw.tick);
+                    MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.tick);
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
                             mp.release();
@@ -173,7 +173,7 @@ public class TasbeehFragment extends Fragment {
         subtractLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (soundEnabled) {
-                    mp = MediaPlayer.create(getActivity(), R.raw.tick);
+                    MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.tick);
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
                             mp.release();
@@ -203,7 +203,7 @@ public class TasbeehFragment extends Fragment {
         resetLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (soundEnabled) {
-                    mp = MediaPlayer.create(getActivity(), R.raw.tick);
+                    MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.tick);
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         public void onCompletion(MediaPlayer mp) {
                             mp.release();
@@ -247,6 +247,12 @@ public class TasbeehFragment extends Fragment {
         Global.showAds(getActivity(), "Tasbeeh");
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mp != null) mp.release();
     }
 
     @Override

@@ -136,11 +136,11 @@ public class DuasAndToolsTest {
         assertTrue(sharedText().startsWith("Read SIX KALIMAHS"));
     }
 
-    /** Tick sounds started: every player made from R.raw.tick that left the prepared state. */
+    /** Tick sounds started: every player made from R.raw.tick that is playing. */
     private static int ticks(List<ShadowMediaPlayer> players) {
         int started = 0;
         for (ShadowMediaPlayer player : players)
-            if (player.getSourceResId() == R.raw.tick && player.getState() != ShadowMediaPlayer.State.PREPARED)
+            if (player.getSourceResId() == R.raw.tick && player.getState() == ShadowMediaPlayer.State.STARTED)
                 started++;
         return started;
     }

@@ -229,7 +229,7 @@ public class QiblaAndFindersTest {
     }
 
     private static String geo(LatLng place, String name) {
-        return "geo:0,0?q=" + place.latitude + "," + place.longitude + "(" + Uri.encode(name) + ")";
+        return "geo:0,0?q=" + place.latitude + "," + place.longitude + "(" + Uri.encode(name).replace("(", "%28").replace(")", "%29") + ")";
     }
 
     private static Fragment openDrawerRow(MainActivity activity, int row) throws InterruptedException {
