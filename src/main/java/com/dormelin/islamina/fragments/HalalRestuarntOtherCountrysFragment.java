@@ -98,7 +98,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
 
                         // A geo URI with 0,0 and a "lat,lng(label)" query, e.g.
                         // "geo:0,0?q=24.86,67.01(Name)", puts a pin with that label at the venue.
-                        String strUri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + Uri.encode(venues.get(position).name).replace("(", "%28").replace(")", "%29") + ")";
+                        String strUri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + Global.encodeMapLabel(venues.get(position).name) + ")";
                         Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                 Uri.parse(strUri));
                         // Limits the intent to one maps app; if it is not installed, startActivity
@@ -343,7 +343,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
 
                                 // Same URI format as the list click, built from the marker's
                                 // position and title.
-                                String strUri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Uri.encode(marker.getTitle()).replace("(", "%28").replace(")", "%29") + ")";
+                                String strUri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Global.encodeMapLabel(marker.getTitle()) + ")";
                                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                                         Uri.parse(strUri));
                                 intent.setPackage("com.google.android.apps.maps");

@@ -229,7 +229,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
             try {
                 // A geo URI with 0,0 and q=lat,lng(label) drops a labelled pin at those
                 // coordinates, e.g. geo:0,0?q=24.86,67.01(Name).
-                String uri = "geo:0,0?q=" + places.get(position).geometry.location.lat + "," + places.get(position).geometry.location.lng + "(" + Uri.encode(places.get(position).name).replace("(", "%28").replace(")", "%29") + ")";
+                String uri = "geo:0,0?q=" + places.get(position).geometry.location.lat + "," + places.get(position).geometry.location.lng + "(" + Global.encodeMapLabel(places.get(position).name) + ")";
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 // Limits the intent to Google Maps. If that app is absent, startActivity throws
                 // ActivityNotFoundException, which is caught below.
@@ -269,7 +269,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
                         try {
                             // Uses the tapped marker's own position and title, in the same URI
                             // form as list taps.
-                            String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Uri.encode(marker.getTitle()).replace("(", "%28").replace(")", "%29") + ")";
+                            String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Global.encodeMapLabel(marker.getTitle()) + ")";
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                             mapIntent.setPackage("com.google.android.apps.maps");
                             startActivity(mapIntent);

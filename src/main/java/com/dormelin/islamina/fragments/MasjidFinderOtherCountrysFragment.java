@@ -233,7 +233,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
             }
             try {
                 // geo:0,0?q=lat,lng(name) drops a labelled pin, e.g. geo:0,0?q=24.86,67.01(Name).
-                String uri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + Uri.encode(venues.get(position).name).replace("(", "%28").replace(")", "%29") + ")";
+                String uri = "geo:0,0?q=" + venues.get(position).location.lat + "," + venues.get(position).location.lng + "(" + Global.encodeMapLabel(venues.get(position).name) + ")";
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                 // Limits the intent to Google Maps. If that app is absent,
                 // ActivityNotFoundException is caught below.
@@ -273,7 +273,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
                         try {
                             // Reuses the tapped marker's position and title in the same geo URI
                             // form.
-                            String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Uri.encode(marker.getTitle()).replace("(", "%28").replace(")", "%29") + ")";
+                            String uri = "geo:0,0?q=" + marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + Global.encodeMapLabel(marker.getTitle()) + ")";
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
                             mapIntent.setPackage("com.google.android.apps.maps");
                             startActivity(mapIntent);

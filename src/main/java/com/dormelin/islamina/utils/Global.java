@@ -123,6 +123,14 @@ public class Global {
     }
 
     /**
+     * A place name for the "(label)" of a geo URI. Uri.encode leaves "(" and ")" as they are, and
+     * they would end the label early, so they are encoded too.
+     */
+    public static String encodeMapLabel(String name) {
+        return Uri.encode(name).replace("(", "%28").replace(")", "%29");
+    }
+
+    /**
      * Player position as "m:ss", or "h:mm:ss" from one hour on.
      */
     public static String milliSecondsToTimer(long milliseconds) {
