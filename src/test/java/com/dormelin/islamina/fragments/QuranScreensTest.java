@@ -401,6 +401,16 @@ public class QuranScreensTest {
         return list(R.id.rvSurahDetailsTranslation).getAdapter().getItemCount();
     }
 
+    /** Presses Next: the shown list keeps its rows until the new page is posted to the main thread. */
+    private void nextPageKeepsItsRowsUntilPosted(int oldRows, int newRows) {
+        holdPool();
+        click(R.id.btnNext);
+        runPool();
+        assertEquals(oldRows, shownAyat());
+        idle();
+        assertEquals(newRows, shownAyat());
+    }
+
     @Test
     public void translationReadersShowAPageOnceItIsPostedAndPlayTheFirstAyatFirst() throws Exception {
         launch();
@@ -409,13 +419,7 @@ public class QuranScreensTest {
         // The two players' loads run last started first; each still takes its own ayat.
         playWithLoadsReversed();
         assertTrue(playing(AYAT_AUDIO + "112001.mp3"));
-        // The shown list keeps its rows until the new page is posted to the main thread.
-        holdPool();
-        click(R.id.btnNext);
-        runPool();
-        assertEquals(4, shownAyat());
-        idle();
-        assertEquals(5, shownAyat());
+        nextPageKeepsItsRowsUntilPosted(4, 5);
 
         back();
         holdPool();
@@ -489,11 +493,6 @@ public class QuranScreensTest {
         assertTrue(playing(AYAT_AUDIO + "001003.mp3"));
         assertFalse(playing(AYAT_AUDIO + "001001.mp3"));
 
-        holdPool();
-        click(R.id.btnNext);
-        runPool();
-        assertEquals(7, shownAyat());
-        idle();
-        assertEquals(0, shownAyat());
+        nextPageKeepsItsRowsUntilPosted(7, 0);
     }
 }
