@@ -35,18 +35,18 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                 // The stored prayer name is read first because it decides silent mode, the Fajar
                 // sound choice and the notification title.
-                String notificationType_framework = Global.getStoredStringValue(context, context.getString(R.string.KEY_PRAYER_NOTIFICATION));
+                String notificationType = Global.getStoredStringValue(context, context.getString(R.string.KEY_PRAYER_NOTIFICATION));
                 // The next alarm is scheduled before any sound or notification, so an exception
                 // further down does not break the chain of alarms.
                 Global.setPrayerTimesAlarmNew(context);
 
-                if (!Global.silentModeOn(notificationType_framework, context)) {
+                if (!Global.silentModeOn(notificationType, context)) {
                     //Play Sound
                     int notificationAzanSound = Global.getStoredIntegerValue(context, context.getString(R.string.KEY_AZAN_SOUND));
                     MediaPlayer mPlayer = null;
 
                     // Play Fajar Specific Azan One Time --> IF SPECIFIED
-                    if (notificationType_framework.contains("Fajar")) {
+                    if (notificationType.contains("Fajar")) {
                         if (Global.getStoredBooleanValue(context, context.getString(R.string.KEY_FAJAR_ONLY_AZAN_SOUND))) {
                             mPlayer = MediaPlayer.create(context, R.raw.azan_makkah_fajar_only);
                         } else if (notificationAzanSound == 0) {
@@ -140,7 +140,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 //NOTIFICATION
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {                   //ANDROID 8 PLUS ID = 4
                     try {
-                        Global.setOreoPlusNotification(context, notificationType_framework, 4);
+                        Global.setOreoPlusNotification(context, notificationType, 4);
                     } catch (Exception e) {
                     }
                 } else {
@@ -149,7 +149,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     // and is redirected to AlarmService.
                     ComponentName comp = new ComponentName(context.getPackageName(), AlarmService.class.getName());
                     //Put part title in notification
-                    intent.putExtra(context.getString(R.string.KEY_PRAYER_NOTIFICATION), notificationType_framework);
+                    intent.putExtra(context.getString(R.string.KEY_PRAYER_NOTIFICATION), notificationType);
                     Intent serviceIntent = intent.setComponent(comp);
                     // startWakefulService keeps the device awake while the service is started from
                     // this short-lived receiver.

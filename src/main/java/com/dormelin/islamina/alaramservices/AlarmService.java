@@ -33,7 +33,7 @@ public class AlarmService extends IntentService {
         super("AlarmService");
     }
 
-    private void sendNotification(String notificationType_framework) {
+    private void sendNotification(String notificationType) {
         alarmNotificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -43,7 +43,7 @@ public class AlarmService extends IntentService {
         // existing match keeps the extras it was first created with.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
 
-        NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(this, "1").setContentTitle(notificationType_framework).setSmallIcon(R.mipmap.icon_logo).setStyle(new NotificationCompat.BigTextStyle().bigText("View all Prayer Times & Azan Setting")).setDeleteIntent(createOnDismissedIntent(this, 0)).setContentText("View all Prayer Times & Azan Setting");
+        NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(this, "1").setContentTitle(notificationType).setSmallIcon(R.mipmap.icon_logo).setStyle(new NotificationCompat.BigTextStyle().bigText("View all Prayer Times & Azan Setting")).setDeleteIntent(createOnDismissedIntent(this, 0)).setContentText("View all Prayer Times & Azan Setting");
 
         alamNotificationBuilder.setContentIntent(contentIntent);
         // Id 0 replaces any earlier prayer notification; the Ramadan services use id 1.
@@ -52,13 +52,13 @@ public class AlarmService extends IntentService {
 
     @Override
     public void onHandleIntent(Intent intent) {
-        String notificationType_framework = "";
+        String notificationType = "";
         // A null intent or a missing extra leaves an empty title rather than null.
         if (intent != null) {
             if (intent.hasExtra(getString(R.string.KEY_PRAYER_NOTIFICATION))) {
-                notificationType_framework = intent.getStringExtra(getString(R.string.KEY_PRAYER_NOTIFICATION));
+                notificationType = intent.getStringExtra(getString(R.string.KEY_PRAYER_NOTIFICATION));
             }
         }
-        sendNotification(notificationType_framework);
+        sendNotification(notificationType);
     }
 }

@@ -31,7 +31,7 @@ public class AlarmServiceNew extends JobIntentService {
         return pendingIntent;
     }
 
-    private void sendNotification(String notificationType_framework) {
+    private void sendNotification(String notificationType) {
         alarmNotificationManager = (NotificationManager) this
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -45,7 +45,7 @@ public class AlarmServiceNew extends JobIntentService {
         // Channel "1" is ignored before Android 8, and from Android 8 on it must exist for the
         // notification to show.
         final NotificationCompat.Builder alamNotificationBuilder = new NotificationCompat.Builder(this, "1")
-                .setContentTitle(notificationType_framework)
+                .setContentTitle(notificationType)
                 .setSmallIcon(R.mipmap.icon_logo)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText("View all Prayer Times & Azan Setting"))
                 .setDeleteIntent(createOnDismissedIntent(this, 0)).setContentText("View all Prayer Times & Azan Setting");
@@ -57,11 +57,11 @@ public class AlarmServiceNew extends JobIntentService {
     protected void onHandleWork(@NonNull Intent intent) {
         // onHandleWork receives a non-null intent, so only the extra is checked. A missing extra
         // gives an empty title.
-        String notificationType_framework = "";
+        String notificationType = "";
 
         if (intent.hasExtra(getString(R.string.KEY_PRAYER_NOTIFICATION))) {
-            notificationType_framework = intent.getStringExtra(getString(R.string.KEY_PRAYER_NOTIFICATION));
+            notificationType = intent.getStringExtra(getString(R.string.KEY_PRAYER_NOTIFICATION));
         }
-        sendNotification(notificationType_framework);
+        sendNotification(notificationType);
     }
 }
