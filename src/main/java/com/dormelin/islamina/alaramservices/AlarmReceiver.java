@@ -27,7 +27,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // Alarms set with AlarmManager do not survive a reboot. On BOOT_COMPLETED the only
             // work is to schedule them again, with no sound and no notification.
             if ((intent.getAction() != null)
-                    && (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED"))) {
+                    && (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))) {
 
                 Global.setPrayerTimesAlarmNew(context);
 

@@ -25,7 +25,7 @@ public class AlarmReceiverRamadan extends BroadcastReceiver {
             // After a reboot only the prayer alarms are scheduled again, through the same Global
             // call as AlarmReceiver. The Ramadan path below does not reschedule anything itself.
             if ((intent.getAction() != null)
-                    && (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED"))) {
+                    && (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))) {
 
                 Global.setPrayerTimesAlarmNew(context);
 

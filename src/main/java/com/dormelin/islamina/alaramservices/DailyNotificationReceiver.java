@@ -36,7 +36,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
 
             // After a reboot the daily alarm is scheduled again instead of fetching data.
             if ((intent.getAction() != null)
-                    && (intent.getAction().equalsIgnoreCase("android.intent.action.BOOT_COMPLETED"))) {
+                    && (intent.getAction().equalsIgnoreCase(Intent.ACTION_BOOT_COMPLETED))) {
 
                 Global.setDailyNotification(context, true);
 
