@@ -150,10 +150,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     ComponentName comp = new ComponentName(context.getPackageName(), AlarmService.class.getName());
                     //Put part title in notification
                     intent.putExtra(context.getString(R.string.KEY_PRAYER_NOTIFICATION), notificationType);
-                    Intent serviceIntent = intent.setComponent(comp);
                     // startWakefulService keeps the device awake while the service is started from
                     // this short-lived receiver.
-                    WakefulBroadcastReceiver.startWakefulService(context, serviceIntent);
+                    WakefulBroadcastReceiver.startWakefulService(context, intent.setComponent(comp));
                     setResultCode(Activity.RESULT_OK);
                 }
             }

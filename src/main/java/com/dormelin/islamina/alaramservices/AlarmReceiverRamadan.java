@@ -98,8 +98,7 @@ public class AlarmReceiverRamadan extends BroadcastReceiver {
                     ComponentName comp = new ComponentName(context.getPackageName(), AlarmServiceRamadan.class.getName());
                     //Put part title in notification
                     intent.putExtra(context.getString(R.string.KEY_PRAYER_NOTIFICATION), notificationRamadan);
-                    Intent serviceIntent = intent.setComponent(comp);
-                    WakefulBroadcastReceiver.startWakefulService(context, serviceIntent);
+                    WakefulBroadcastReceiver.startWakefulService(context, intent.setComponent(comp));
                     setResultCode(Activity.RESULT_OK);
                 }
             }

@@ -23,10 +23,8 @@ public class AlarmService extends IntentService {
 
         // The notification id doubles as the request code, so each id gets its own dismiss
         // PendingIntent carrying that id.
-        PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context.getApplicationContext(),
+        return PendingIntent.getBroadcast(context.getApplicationContext(),
                         notificationId, intent, 0);
-        return pendingIntent;
     }
 
     public AlarmService() {

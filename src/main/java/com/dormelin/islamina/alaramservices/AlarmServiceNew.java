@@ -25,10 +25,8 @@ public class AlarmServiceNew extends JobIntentService {
         Intent intent = new Intent(context, NotificationDismissedReceiver.class);
         intent.putExtra("com.my.app.notificationId", notificationId);
 
-        PendingIntent pendingIntent =
-                PendingIntent.getBroadcast(context.getApplicationContext(),
+        return PendingIntent.getBroadcast(context.getApplicationContext(),
                         notificationId, intent, 0);
-        return pendingIntent;
     }
 
     private void sendNotification(String notificationType) {

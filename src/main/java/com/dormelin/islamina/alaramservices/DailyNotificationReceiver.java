@@ -94,8 +94,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
                                     // The alarm intent itself carries the chosen entry to
                                     // DailyNotificationServicePre, which copies these extras into
                                     // the notification.
-                                    Intent serviceIntent = intent.setComponent(comp);
-                                    WakefulBroadcastReceiver.startWakefulService(context, serviceIntent);
+                                    WakefulBroadcastReceiver.startWakefulService(context, intent.setComponent(comp));
                                     pendingResult.setResultCode(Activity.RESULT_OK);
                                 }
                             }
@@ -113,8 +112,7 @@ public class DailyNotificationReceiver extends BroadcastReceiver {
             };
 
             //Post request to fetch the daily notification data
-            final PostRequestJArray postRequestJArray = new PostRequestJArray(context, responseJArrayListener, Constants.GET_DAILY_NOTIFICATION_DATA, "[]");
-            postRequestJArray.postDataWithoutParameters(false);
+            new PostRequestJArray(context, responseJArrayListener, Constants.GET_DAILY_NOTIFICATION_DATA, "[]").postDataWithoutParameters(false);
 
         }
     }
