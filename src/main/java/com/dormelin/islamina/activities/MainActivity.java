@@ -253,8 +253,7 @@ public class MainActivity extends AppCompatActivity implements
             case 10:
                 TAG = "Rate";
                 Intent intent10 = new Intent(Intent.ACTION_VIEW);
-                final String appName = getPackageName();
-                intent10.setData(Uri.parse("market://details?id=" + appName));
+                intent10.setData(Uri.parse("market://details?id=" + getPackageName()));
                 try {
                     startActivity(intent10);
                 } catch (ActivityNotFoundException e) {

@@ -325,8 +325,7 @@ public class SettingAlertFragment extends Fragment {
                 }
 
                 // The toast is shown from the current activity before the task is cleared below.
-                Toast t = Toast.makeText(getActivity(), R.string.setting_saved, Toast.LENGTH_LONG);
-                t.show();
+                Toast.makeText(getActivity(), R.string.setting_saved, Toast.LENGTH_LONG).show();
 
                 Intent i = new Intent(getActivity(), MainActivity.class);
                 i.putExtra("screen_move", 0);
