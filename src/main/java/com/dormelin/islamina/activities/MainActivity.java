@@ -605,7 +605,7 @@ public class MainActivity extends AppCompatActivity implements
         new AsyncTask<String, Void, String>() {
             // prepare() blocks until the stream is ready, so it runs in doInBackground.
             // lengthOfAudio is stored here for the seek bar touch maths. A failure returns null.
-            protected String prepareAndPlay(String... params) {
+            protected String prepareAudio(String... params) {
                 try {
                     mediaPlayer.setDataSource(url);
                     mediaPlayer.prepare();
@@ -636,7 +636,7 @@ public class MainActivity extends AppCompatActivity implements
 
             @Override
             protected String doInBackground(String... params) {
-                return prepareAndPlay(params);
+                return prepareAudio(params);
             }
 
             @Override
