@@ -191,7 +191,7 @@ public class SettingPreAzanAlertFragment extends Fragment {
                 // progress / 10 is integer division, so the value is truncated before Math.round
                 // sees it. For example, 57 becomes 50 (0 minutes), not 60. The result is always a
                 // multiple of 10 that the lookup accepts.
-                progress = ((int) Math.round(progress / 10)) * 10;
+                progress = Math.round(progress / 10) * 10;
 
                 fajarMinuteLabel.setText(getMinutesFromProgressSeekbar(progress) + " minutes");
 
@@ -213,7 +213,7 @@ public class SettingPreAzanAlertFragment extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Same truncating snap as the other bars: 57 becomes 50.
-                progress = ((int) Math.round(progress / 10)) * 10;
+                progress = Math.round(progress / 10) * 10;
 
                 sunriseMinuteLabel.setText(getMinutesFromProgressSeekbar(progress) + " minutes");
 
@@ -234,7 +234,7 @@ public class SettingPreAzanAlertFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                progress = ((int) Math.round(progress / 10)) * 10;
+                progress = Math.round(progress / 10) * 10;
 
                 doharMinuteLabel.setText(getMinutesFromProgressSeekbar(progress) + " minutes");
 
@@ -255,7 +255,7 @@ public class SettingPreAzanAlertFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                progress = ((int) Math.round(progress / 10)) * 10;
+                progress = Math.round(progress / 10) * 10;
 
                 asrMinuteLabel.setText(getMinutesFromProgressSeekbar(progress) + " minutes");
 
@@ -276,7 +276,7 @@ public class SettingPreAzanAlertFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                progress = ((int) Math.round(progress / 10)) * 10;
+                progress = Math.round(progress / 10) * 10;
 
                 magribMinuteLabel.setText(getMinutesFromProgressSeekbar(progress) + " minutes");
 
@@ -297,7 +297,7 @@ public class SettingPreAzanAlertFragment extends Fragment {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
-                progress = ((int) Math.round(progress / 10)) * 10;
+                progress = Math.round(progress / 10) * 10;
 
                 ishaMinuteLabel.setText(getMinutesFromProgressSeekbar(progress) + " minutes");
 
@@ -344,34 +344,34 @@ public class SettingPreAzanAlertFragment extends Fragment {
                 int fajar_seekbar_progress = fajarSeekBar.getProgress();
                 // Same truncating snap as the live listener, so the saved minutes match what the
                 // listener shows for the current bar position.
-                fajar_seekbar_progress = ((int) Math.round(fajar_seekbar_progress / 10)) * 10;
+                fajar_seekbar_progress = Math.round(fajar_seekbar_progress / 10) * 10;
                 // The minutes are stored, not the bar position; loading converts them back with
                 // getProgressFromMinute.
                 Global.storeIntegerValue(getActivity(), getString(R.string.KEY_PRE_FAJAR_NOTIFICATION), getMinutesFromProgressSeekbar(fajar_seekbar_progress));
 
                 // STORE SUN RISE NOTIFICATION TIME
                 int sunrise_seekbar_progress = sunriseSeekBar.getProgress();
-                sunrise_seekbar_progress = ((int) Math.round(sunrise_seekbar_progress / 10)) * 10;
+                sunrise_seekbar_progress = Math.round(sunrise_seekbar_progress / 10) * 10;
                 Global.storeIntegerValue(getActivity(), getString(R.string.KEY_PRE_SUNRISE_NOTIFICATION), getMinutesFromProgressSeekbar(sunrise_seekbar_progress));
 
                 // STORE DOHAR NOTIFICATION TIME
                 int dohar_seekbar_progress = doharSeekBar.getProgress();
-                dohar_seekbar_progress = ((int) Math.round(dohar_seekbar_progress / 10)) * 10;
+                dohar_seekbar_progress = Math.round(dohar_seekbar_progress / 10) * 10;
                 Global.storeIntegerValue(getActivity(), getString(R.string.KEY_PRE_DOHAR_NOTIFICATION), getMinutesFromProgressSeekbar(dohar_seekbar_progress));
 
                 // STORE ASAR NOTIFICATION TIME
                 int asar_seekbar_progress = asrSeekBar.getProgress();
-                asar_seekbar_progress = ((int) Math.round(asar_seekbar_progress / 10)) * 10;
+                asar_seekbar_progress = Math.round(asar_seekbar_progress / 10) * 10;
                 Global.storeIntegerValue(getActivity(), getString(R.string.KEY_PRE_ASAR_NOTIFICATION), getMinutesFromProgressSeekbar(asar_seekbar_progress));
 
                 // STORE MAGRIB NOTIFICATION TIME
                 int magrib_seekbar_progress = magribSeekBar.getProgress();
-                magrib_seekbar_progress = ((int) Math.round(magrib_seekbar_progress / 10)) * 10;
+                magrib_seekbar_progress = Math.round(magrib_seekbar_progress / 10) * 10;
                 Global.storeIntegerValue(getActivity(), getString(R.string.KEY_PRE_MAGRIB_NOTIFICATION), getMinutesFromProgressSeekbar(magrib_seekbar_progress));
 
                 // STORE ISHA NOTIFICATION TIME
                 int isha_seekbar_progress = ishaSeekBar.getProgress();
-                isha_seekbar_progress = ((int) Math.round(isha_seekbar_progress / 10)) * 10;
+                isha_seekbar_progress = Math.round(isha_seekbar_progress / 10) * 10;
                 Global.storeIntegerValue(getActivity(), getString(R.string.KEY_PRE_ISHA_NOTIFICATION), getMinutesFromProgressSeekbar(isha_seekbar_progress));
 
                 // RESET THE FIRST TIME ALERT FLAG
