@@ -65,10 +65,9 @@ public class NotificationJobsTest {
     }
 
     /** Fires the pending alarm to that receiver as AlarmManager would: a copy of its intent is broadcast. */
-    private Void fireAlarmTo(Class<?> receiver) throws Exception {
+    private void fireAlarmTo(Class<?> receiver) throws Exception {
         context.sendBroadcast(new Intent(scheduledIntentOf(receiver)));
         AppHost.settle();
-        return null;
     }
 
     @Test
