@@ -238,10 +238,10 @@ public class MainActivity extends AppCompatActivity implements
             // "More".
             case 9:
                 TAG = "More";
-                final Intent intent9 = new Intent(Intent.ACTION_VIEW);
-                intent9.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
+                final Intent moreAppsIntent = new Intent(Intent.ACTION_VIEW);
+                moreAppsIntent.setData(Uri.parse("market://search?q=pub:ExamplePublisher"));
                 try {
-                    startActivity(intent9);
+                    startActivity(moreAppsIntent);
                 } catch (ActivityNotFoundException e) {
                 }
                 try {
@@ -252,10 +252,10 @@ public class MainActivity extends AppCompatActivity implements
             // Opens this app's store page by package name, then returns to Home like case 9.
             case 10:
                 TAG = "Rate";
-                Intent intent10 = new Intent(Intent.ACTION_VIEW);
-                intent10.setData(Uri.parse("market://details?id=" + getPackageName()));
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+                rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
                 try {
-                    startActivity(intent10);
+                    startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                 }
                 try {
