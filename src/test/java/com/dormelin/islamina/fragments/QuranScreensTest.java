@@ -45,8 +45,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs F1-F6 through MainActivity: the Quran menu, the surah and para lists, the surah and para
- * readers, resuming a bookmark and the daily surahs. The database holds the ayat of surahs 1 and
+ * Through MainActivity: the Quran menu, the surah and para lists, the surah and para readers,
+ * resuming a bookmark and the daily surahs. The database holds the ayat of surahs 1 and
  * 112-114 with the Yusuf Ali and Pickthall translations.
  */
 @RunWith(RobolectricTestRunner.class)
