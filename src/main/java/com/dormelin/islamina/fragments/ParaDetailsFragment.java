@@ -505,13 +505,13 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                     ayatList.addAll(loadedAyat);
                     try {
                         if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             ayatAdapter.changeQuranFont(0, Global.getStoredIntegerValue(getActivity(), getActivity().getString(R.string.isTranslatePosition)));
 
                         } else {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             ayatAdapter.changeQuranFont(1, Global.getStoredIntegerValue(getActivity(), getActivity().getString(R.string.isTranslatePosition)));
@@ -914,7 +914,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
             }
         } else {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutManager.removeAllViews();
                 }
                 // Refills ayatList from translationList and marks only the entry at searchOffset
@@ -1109,28 +1109,28 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                 int fontSize = 22;
                 if (item.getTitle().equals(getString(R.string.small_font))) {
                     fontSize = 18;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     arabicQuranView.setTextSize(fontSize);
                     ayatAdapter.changeFontSize(fontSize);
                 } else if (item.getTitle().equals(getString(R.string.medium_font))) {
                     fontSize = 22;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     arabicQuranView.setTextSize(fontSize);
                     ayatAdapter.changeFontSize(fontSize);
                 } else if (item.getTitle().equals(getString(R.string.large_font))) {
                     fontSize = 25;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     arabicQuranView.setTextSize(fontSize);
                     ayatAdapter.changeFontSize(fontSize);
                 } else if (item.getTitle().equals(getString(R.string.very_large_font))) {
                     fontSize = 27;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     arabicQuranView.setTextSize(fontSize);
