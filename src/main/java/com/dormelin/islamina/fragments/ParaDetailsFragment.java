@@ -1068,8 +1068,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                     // ayatIndex 2 leaves it after the third marker. isAudioPathFirst = false then
                     // stops getAudioPathFromAyat from skipping one more.
                     for (int i = 0; i < ayatIndex + 1; i++) {
-                        int end = pageText.indexOf("m", audioTextOffset) + 1;
-                        audioTextOffset = end;
+                        audioTextOffset = pageText.indexOf("m", audioTextOffset) + 1;
                     }
                     clearMediaPlayer();
                     isFirstAudioLoad = true;
@@ -1295,10 +1294,8 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
     private void markedLastPosition() {
         QuranBookmarked bookmark = new QuranBookmarked();
         bookmark.setSoratNo(paraNumber);
-        int startSurah = surahNumber;
-        int endSurah = endSurahNumber;
-        bookmark.setStartCounter(startSurah);
-        bookmark.setEndCounter(endSurah);
+        bookmark.setStartCounter(surahNumber);
+        bookmark.setEndCounter(endSurahNumber);
         bookmark.setScrollPosition(scrollView.getScrollY());
         bookmark.setRvPosition(firstVisiblePosition);
         // 0 when isArabic is set and 1 otherwise, the same mapping loadData passes to
@@ -1326,8 +1323,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
     private void showDialogInternetConnectivity() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("No Internet Connection");
-        String message = "Please connect to the Internet.";
-        builder.setMessage(message)
+        builder.setMessage("Please connect to the Internet.")
                 .setCancelable(false)
                 .setNegativeButton("ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
