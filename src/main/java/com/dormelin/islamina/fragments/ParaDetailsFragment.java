@@ -1270,10 +1270,10 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // The focus-loss codes are negative and the gain codes positive, so this pauses on any
         // loss. Playback is not resumed when focus returns.
-        if (i <= 0) {
+        if (focusChange <= 0) {
             if (mpAyatWise != null && mpAyatWise.isPlaying()) {
                 mpAyatWise.pause();
                 playIcon.setImageResource(R.mipmap.icon_speaker_play_grey);
