@@ -82,7 +82,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                 // The translation boxes behave like one radio group. The clicked box sets the
                 // mode, and every other box is unchecked.
                 for (int i = 0; i < translationCheckBoxes.length; i++) {
-                    CheckBox temp = (CheckBox) translationCheckBoxes[i];
+                    CheckBox temp = translationCheckBoxes[i];
                     if (temp.getId() == id) {
                         // Unchecking the active box turns translation off and resets the index to
                         // 0.
@@ -307,7 +307,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     // A paused player keeps a position above 1 ms, so this resumes it. A player
                     // that is null or never started falls through to the last branch, which
                     // restarts from the first ayat on the page.
-                    if (Boolean.valueOf(mpAyatWise != null && !mpAyatWise.isPlaying() && mpAyatWise.getCurrentPosition() > 1)) {
+                    if (mpAyatWise != null && !mpAyatWise.isPlaying() && mpAyatWise.getCurrentPosition() > 1) {
                         mpAyatWise.start();
                         playImage.setImageResource(R.mipmap.icon_speaker_pause_grey);
                         playing = true;
@@ -315,7 +315,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         mpAyatWise.pause();
                         playImage.setImageResource(R.mipmap.icon_speaker_play_grey);
                         playing = false;
-                    } else if (Boolean.valueOf(mpAyatWisePreLoad != null && !mpAyatWisePreLoad.isPlaying() && mpAyatWisePreLoad.getCurrentPosition() > 1)) {
+                    } else if (mpAyatWisePreLoad != null && !mpAyatWisePreLoad.isPlaying() && mpAyatWisePreLoad.getCurrentPosition() > 1) {
                         mpAyatWisePreLoad.start();
                         playImage.setImageResource(R.mipmap.icon_speaker_pause_grey);
                         playing = true;
