@@ -284,7 +284,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
             @Override
             public void onClick(View view) {
                 try {
-                    if (scrollState == 0) {
+                    if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         showPopupSample(menuImage);
                     }
                 } catch (Exception e) {
