@@ -23,7 +23,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -852,7 +851,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
     private String getAudioPathFromAyat() {
         String surah = null;
         String ayat = null;
-        String resultPath = null;
 
         if (!translationSelected) {
             if (ayatStartPending)
@@ -889,9 +887,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
             surah = "001".substring(0, repeatLength) + (surahNumber);
         }
 
-        resultPath = surah + ayat;
-
-        return resultPath;
+        return surah + ayat;
     }
 
     /**
@@ -1243,8 +1239,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
 
     private void showPopupFont() {
         fontPopupMenu = new PopupMenu(getActivity(), fontImage);
-        MenuInflater menuInflater = fontPopupMenu.getMenuInflater();
-        menuInflater.inflate(R.menu.popup_quran_font_size, fontPopupMenu.getMenu());
+        fontPopupMenu.getMenuInflater().inflate(R.menu.popup_quran_font_size, fontPopupMenu.getMenu());
         fontPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 // Items are matched by title. fontSize is what markedLastPosition stores as the
