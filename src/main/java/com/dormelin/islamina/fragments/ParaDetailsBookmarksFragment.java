@@ -373,19 +373,19 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         translationRecycler.setLayoutManager(layoutManager);
         IItemClickedPosition listener = new IItemClickedPosition() {
             @Override
-            public void performAction(int state) {
+            public void performAction(int position) {
                 // A tap on the ayat that is already playing is ignored, except for position 0,
                 // which always restarts.
-                if (ayatIndexOnPage != state || state == 0) {
+                if (ayatIndexOnPage != position || position == 0) {
                     clearMediaPlayer();
                     firstAudioLoad = true;
                     ayatStartPending = false;
                     playing = true;
                     playImage.setImageResource(R.mipmap.icon_speaker_pause_grey);
-                    ayatIndexOnPage = state;
+                    ayatIndexOnPage = position;
                     // In translation mode textOffset holds the list position of the ayat to play
                     // and highlight.
-                    textOffset = state;
+                    textOffset = position;
                     audioPlay();
                 }
             }
@@ -410,13 +410,13 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
     }
 
     private void showDialogInternetConnectivity() {
-        AlertDialog.Builder resetAppAlert = new AlertDialog.Builder(getActivity());
-        resetAppAlert.setTitle("No Internet Connection");
-        resetAppAlert.setMessage("Please connect to the Internet.").setCancelable(false).setNegativeButton("ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("No Internet Connection");
+        builder.setMessage("Please connect to the Internet.").setCancelable(false).setNegativeButton("ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        AlertDialog alert = resetAppAlert.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
