@@ -463,7 +463,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
             translationRecycler.setVisibility(View.GONE);
 
             new AsyncTask<String, String, String>() {
-                protected String loadInBackground(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
                         // Both strings are cleared before the query, so a failed query leaves an
                         // empty page, and no spans are built for it.
@@ -475,7 +476,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     return "";
                 }
 
-                protected void applyResult(String result) {
+                @Override
+                protected void onPostExecute(String result) {
                     super.onPostExecute(result);
                     try {
                         if (!getActivity().isFinishing()) {
@@ -524,16 +526,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         progressDialog.show();
                 }
 
-                @Override
-                protected String doInBackground(String[] params) {
-                    return loadInBackground(params);
-                }
-
-                @Override
-                protected void onPostExecute(String result) {
-                    applyResult(result);
-                }
-
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             arabicQuranView.setVisibility(View.GONE);
@@ -543,7 +535,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                 // Loaded here and handed to the adapter's list on the main thread.
                 final List<Ayat> loadedCache = new ArrayList<>(), loadedAyats = new ArrayList<>();
 
-                protected String loadInBackground(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
                         loadedCache.addAll(dataBaseHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, arabicOnly));
                         loadedAyats.addAll(dataBaseHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, arabicOnly));
@@ -552,7 +545,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     return "";
                 }
 
-                protected void applyResult(String result) {
+                @Override
+                protected void onPostExecute(String result) {
                     super.onPostExecute(result);
                     translationAyats.clear();
                     translationAyatCache.clear();
@@ -609,16 +603,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     super.onPreExecute();
                     if (progressDialog != null && !progressDialog.isShowing())
                         progressDialog.show();
-                }
-
-                @Override
-                protected String doInBackground(String[] params) {
-                    return loadInBackground(params);
-                }
-
-                @Override
-                protected void onPostExecute(String result) {
-                    applyResult(result);
                 }
 
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -971,7 +955,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     String audioPath;
                     boolean prepareFailed;
 
-                    protected String loadInBackground(String... params) {
+                    @Override
+                    protected String doInBackground(String... params) {
                         // No ayat was found to load, as past the end of the page.
                         if (audioPath == null)
                             return null;
@@ -991,7 +976,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         return null;
                     }
 
-                    protected void applyResult(String result) {
+                    @Override
+                    protected void onPostExecute(String result) {
                         // Re-enables ayat taps once either load has returned, whether or not
                         // preparing succeeded.
                         clickReady = true;
@@ -1019,16 +1005,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         }
                     }
 
-                    @Override
-                    protected String doInBackground(String[] params) {
-                        return loadInBackground(params);
-                    }
-
-                    @Override
-                    protected void onPostExecute(String result) {
-                        applyResult(result);
-                    }
-
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (RejectedExecutionException e) {
             }
@@ -1043,7 +1019,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     String audioPath;
                     boolean prepareFailed;
 
-                    protected String loadInBackground(String... params) {
+                    @Override
+                    protected String doInBackground(String... params) {
                         if (audioPath == null)
                             return null;
                         try {
@@ -1056,7 +1033,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         return null;
                     }
 
-                    protected void applyResult(String result) {
+                    @Override
+                    protected void onPostExecute(String result) {
                         clickReady = true;
                         if (prepareFailed && player == mpAyatWisePreLoad) {
                             playing = false;
@@ -1076,16 +1054,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }
-
-                    @Override
-                    protected String doInBackground(String[] params) {
-                        return loadInBackground(params);
-                    }
-
-                    @Override
-                    protected void onPostExecute(String result) {
-                        applyResult(result);
                     }
 
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
