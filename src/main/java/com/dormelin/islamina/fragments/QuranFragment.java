@@ -72,9 +72,9 @@ public class QuranFragment extends Fragment {
             Global.storeIntegerValue(getActivity(), getActivity().getString(R.string.KEY_DB_FIX), 0);
             // The intent is read before finish() so the same activity can be started again with
             // it.
-            Intent ints = getActivity().getIntent();
+            Intent intent = getActivity().getIntent();
             getActivity().finish();
-            startActivity(ints);
+            startActivity(intent);
         }
     };
     private MyInterface iItemClickedPositionAudioStart;
