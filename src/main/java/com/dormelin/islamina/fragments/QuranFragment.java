@@ -140,8 +140,7 @@ public class QuranFragment extends Fragment {
             setDeclarationCollections();
             // The views are wired only when the quran_bookmark table exists. Otherwise the toast
             // is shown and the layout is returned with no adapter or listeners.
-            boolean isKeyAvailable = dbHelper.checkTablePresence("quran_bookmark");
-            if (isKeyAvailable) {
+            if (dbHelper.checkTablePresence("quran_bookmark")) {
                 setReferences(view);
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.old_database_version_f), Toast.LENGTH_LONG).show();
