@@ -23,7 +23,6 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +81,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                 // The translation boxes behave like one radio group. The clicked box sets the
                 // mode, and every other box is unchecked.
                 for (int i = 0; i < translationCheckBoxes.length; i++) {
-                    CheckBox temp = (CheckBox) translationCheckBoxes[i];
+                    CheckBox temp = translationCheckBoxes[i];
                     if (temp.getId() == id) {
                         // Unchecking the active box turns translation off and resets the index to
                         // 0.
@@ -284,7 +283,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
             @Override
             public void onClick(View view) {
                 try {
-                    if (scrollState == 0) {
+                    if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         showPopupSample(menuImage);
                     }
                 } catch (Exception e) {
@@ -307,7 +306,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     // A paused player keeps a position above 1 ms, so this resumes it. A player
                     // that is null or never started falls through to the last branch, which
                     // restarts from the first ayat on the page.
-                    if (Boolean.valueOf(mpAyatWise != null && !mpAyatWise.isPlaying() && mpAyatWise.getCurrentPosition() > 1)) {
+                    if (mpAyatWise != null && !mpAyatWise.isPlaying() && mpAyatWise.getCurrentPosition() > 1) {
                         mpAyatWise.start();
                         playImage.setImageResource(R.mipmap.icon_speaker_pause_grey);
                         playing = true;
@@ -315,7 +314,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         mpAyatWise.pause();
                         playImage.setImageResource(R.mipmap.icon_speaker_play_grey);
                         playing = false;
-                    } else if (Boolean.valueOf(mpAyatWisePreLoad != null && !mpAyatWisePreLoad.isPlaying() && mpAyatWisePreLoad.getCurrentPosition() > 1)) {
+                    } else if (mpAyatWisePreLoad != null && !mpAyatWisePreLoad.isPlaying() && mpAyatWisePreLoad.getCurrentPosition() > 1) {
                         mpAyatWisePreLoad.start();
                         playImage.setImageResource(R.mipmap.icon_speaker_pause_grey);
                         playing = true;
@@ -374,19 +373,19 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
         translationRecycler.setLayoutManager(layoutManager);
         IItemClickedPosition listener = new IItemClickedPosition() {
             @Override
-            public void performAction(int state) {
+            public void performAction(int position) {
                 // A tap on the ayat that is already playing is ignored, except for position 0,
                 // which always restarts.
-                if (ayatIndexOnPage != state || state == 0) {
+                if (ayatIndexOnPage != position || position == 0) {
                     clearMediaPlayer();
                     firstAudioLoad = true;
                     ayatStartPending = false;
                     playing = true;
                     playImage.setImageResource(R.mipmap.icon_speaker_pause_grey);
-                    ayatIndexOnPage = state;
+                    ayatIndexOnPage = position;
                     // In translation mode textOffset holds the list position of the ayat to play
                     // and highlight.
-                    textOffset = state;
+                    textOffset = position;
                     audioPlay();
                 }
             }
@@ -411,13 +410,13 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
     }
 
     private void showDialogInternetConnectivity() {
-        AlertDialog.Builder resetAppAlert = new AlertDialog.Builder(getActivity());
-        resetAppAlert.setTitle("No Internet Connection");
-        resetAppAlert.setMessage("Please connect to the Internet.").setCancelable(false).setNegativeButton("ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle("No Internet Connection");
+        builder.setMessage("Please connect to the Internet.").setCancelable(false).setNegativeButton("ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        AlertDialog alert = resetAppAlert.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -464,7 +463,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
             translationRecycler.setVisibility(View.GONE);
 
             new AsyncTask<String, String, String>() {
-                protected String loadInBackground(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
                         // Both strings are cleared before the query, so a failed query leaves an
                         // empty page, and no spans are built for it.
@@ -476,7 +476,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     return "";
                 }
 
-                protected void applyResult(String result) {
+                @Override
+                protected void onPostExecute(String result) {
                     super.onPostExecute(result);
                     try {
                         if (!getActivity().isFinishing()) {
@@ -525,16 +526,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         progressDialog.show();
                 }
 
-                @Override
-                protected String doInBackground(String[] params) {
-                    return loadInBackground(params);
-                }
-
-                @Override
-                protected void onPostExecute(String result) {
-                    applyResult(result);
-                }
-
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             arabicQuranView.setVisibility(View.GONE);
@@ -544,7 +535,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                 // Loaded here and handed to the adapter's list on the main thread.
                 final List<Ayat> loadedCache = new ArrayList<>(), loadedAyats = new ArrayList<>();
 
-                protected String loadInBackground(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
                         loadedCache.addAll(dataBaseHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, arabicOnly));
                         loadedAyats.addAll(dataBaseHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraNumber, arabicOnly));
@@ -553,7 +545,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     return "";
                 }
 
-                protected void applyResult(String result) {
+                @Override
+                protected void onPostExecute(String result) {
                     super.onPostExecute(result);
                     translationAyats.clear();
                     translationAyatCache.clear();
@@ -610,16 +603,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     super.onPreExecute();
                     if (progressDialog != null && !progressDialog.isShowing())
                         progressDialog.show();
-                }
-
-                @Override
-                protected String doInBackground(String[] params) {
-                    return loadInBackground(params);
-                }
-
-                @Override
-                protected void onPostExecute(String result) {
-                    applyResult(result);
                 }
 
             }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -852,7 +835,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
     private String getAudioPathFromAyat() {
         String surah = null;
         String ayat = null;
-        String resultPath = null;
 
         if (!translationSelected) {
             if (ayatStartPending)
@@ -889,9 +871,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
             surah = "001".substring(0, repeatLength) + (surahNumber);
         }
 
-        resultPath = surah + ayat;
-
-        return resultPath;
+        return surah + ayat;
     }
 
     /**
@@ -975,7 +955,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     String audioPath;
                     boolean prepareFailed;
 
-                    protected String loadInBackground(String... params) {
+                    @Override
+                    protected String doInBackground(String... params) {
                         // No ayat was found to load, as past the end of the page.
                         if (audioPath == null)
                             return null;
@@ -995,7 +976,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         return null;
                     }
 
-                    protected void applyResult(String result) {
+                    @Override
+                    protected void onPostExecute(String result) {
                         // Re-enables ayat taps once either load has returned, whether or not
                         // preparing succeeded.
                         clickReady = true;
@@ -1023,16 +1005,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         }
                     }
 
-                    @Override
-                    protected String doInBackground(String[] params) {
-                        return loadInBackground(params);
-                    }
-
-                    @Override
-                    protected void onPostExecute(String result) {
-                        applyResult(result);
-                    }
-
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } catch (RejectedExecutionException e) {
             }
@@ -1047,7 +1019,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                     String audioPath;
                     boolean prepareFailed;
 
-                    protected String loadInBackground(String... params) {
+                    @Override
+                    protected String doInBackground(String... params) {
                         if (audioPath == null)
                             return null;
                         try {
@@ -1060,7 +1033,8 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         return null;
                     }
 
-                    protected void applyResult(String result) {
+                    @Override
+                    protected void onPostExecute(String result) {
                         clickReady = true;
                         if (prepareFailed && player == mpAyatWisePreLoad) {
                             playing = false;
@@ -1080,16 +1054,6 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    }
-
-                    @Override
-                    protected String doInBackground(String[] params) {
-                        return loadInBackground(params);
-                    }
-
-                    @Override
-                    protected void onPostExecute(String result) {
-                        applyResult(result);
                     }
 
                 }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1243,8 +1207,7 @@ public class ParaDetailsBookmarksFragment extends Fragment implements AudioManag
 
     private void showPopupFont() {
         fontPopupMenu = new PopupMenu(getActivity(), fontImage);
-        MenuInflater menuInflater = fontPopupMenu.getMenuInflater();
-        menuInflater.inflate(R.menu.popup_quran_font_size, fontPopupMenu.getMenu());
+        fontPopupMenu.getMenuInflater().inflate(R.menu.popup_quran_font_size, fontPopupMenu.getMenu());
         fontPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 // Items are matched by title. fontSize is what markedLastPosition stores as the

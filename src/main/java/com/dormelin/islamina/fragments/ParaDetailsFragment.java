@@ -505,13 +505,13 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                     ayatList.addAll(loadedAyat);
                     try {
                         if (Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             ayatAdapter.changeQuranFont(0, Global.getStoredIntegerValue(getActivity(), getActivity().getString(R.string.isTranslatePosition)));
 
                         } else {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             ayatAdapter.changeQuranFont(1, Global.getStoredIntegerValue(getActivity(), getActivity().getString(R.string.isTranslatePosition)));
@@ -914,7 +914,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
             }
         } else {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutManager.removeAllViews();
                 }
                 // Refills ayatList from translationList and marks only the entry at searchOffset
@@ -1068,8 +1068,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                     // ayatIndex 2 leaves it after the third marker. isAudioPathFirst = false then
                     // stops getAudioPathFromAyat from skipping one more.
                     for (int i = 0; i < ayatIndex + 1; i++) {
-                        int end = pageText.indexOf("m", audioTextOffset) + 1;
-                        audioTextOffset = end;
+                        audioTextOffset = pageText.indexOf("m", audioTextOffset) + 1;
                     }
                     clearMediaPlayer();
                     isFirstAudioLoad = true;
@@ -1109,28 +1108,28 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
                 int fontSize = 22;
                 if (item.getTitle().equals(getString(R.string.small_font))) {
                     fontSize = 18;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     arabicQuranView.setTextSize(fontSize);
                     ayatAdapter.changeFontSize(fontSize);
                 } else if (item.getTitle().equals(getString(R.string.medium_font))) {
                     fontSize = 22;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     arabicQuranView.setTextSize(fontSize);
                     ayatAdapter.changeFontSize(fontSize);
                 } else if (item.getTitle().equals(getString(R.string.large_font))) {
                     fontSize = 25;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     arabicQuranView.setTextSize(fontSize);
                     ayatAdapter.changeFontSize(fontSize);
                 } else if (item.getTitle().equals(getString(R.string.very_large_font))) {
                     fontSize = 27;
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         layoutManager.removeAllViews();
                     }
                     arabicQuranView.setTextSize(fontSize);
@@ -1271,10 +1270,10 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
     }
 
     @Override
-    public void onAudioFocusChange(int i) {
+    public void onAudioFocusChange(int focusChange) {
         // The focus-loss codes are negative and the gain codes positive, so this pauses on any
         // loss. Playback is not resumed when focus returns.
-        if (i <= 0) {
+        if (focusChange <= 0) {
             if (mpAyatWise != null && mpAyatWise.isPlaying()) {
                 mpAyatWise.pause();
                 playIcon.setImageResource(R.mipmap.icon_speaker_play_grey);
@@ -1295,10 +1294,8 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
     private void markedLastPosition() {
         QuranBookmarked bookmark = new QuranBookmarked();
         bookmark.setSoratNo(paraNumber);
-        int startSurah = surahNumber;
-        int endSurah = endSurahNumber;
-        bookmark.setStartCounter(startSurah);
-        bookmark.setEndCounter(endSurah);
+        bookmark.setStartCounter(surahNumber);
+        bookmark.setEndCounter(endSurahNumber);
         bookmark.setScrollPosition(scrollView.getScrollY());
         bookmark.setRvPosition(firstVisiblePosition);
         // 0 when isArabic is set and 1 otherwise, the same mapping loadData passes to
@@ -1326,8 +1323,7 @@ public class ParaDetailsFragment extends Fragment implements AudioManager.OnAudi
     private void showDialogInternetConnectivity() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("No Internet Connection");
-        String message = "Please connect to the Internet.";
-        builder.setMessage(message)
+        builder.setMessage("Please connect to the Internet.")
                 .setCancelable(false)
                 .setNegativeButton("ok", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
