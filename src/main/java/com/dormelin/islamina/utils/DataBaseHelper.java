@@ -568,16 +568,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * The _ayatno argument is matched against Para, so this covers the ayat of one surah inside
+     * The _parano argument is matched against Para, so this covers the ayat of one surah inside
      * one para. _language true picks Arabic text, false picks IndoPak. Each row appends "text (
      * AyatNoArab) m<AyatNo>n" to a leading space. For example, rows ("A","1",1) and ("B","2",2)
      * give " A ( 1) m1nB ( 2) m2n". No match returns " ".
      */
-    public String getArabicQuranByParaWise(int _soratno, int _ayatno, boolean _language) {
+    public String getArabicQuranByParaWise(int _soratno, int _parano, boolean _language) {
         String ret_val = " ";
 
         String selectQuery = _language ? "SELECT  Arabic,AyatNoArab,ParaArab,SoratNo,AyatNo FROM  quranic_ayat where SoratNo=" : "SELECT  IndoPak,AyatNoArab,ParaArab,SoratNo,AyatNo FROM  quranic_ayat where SoratNo=";
-        selectQuery = selectQuery + _soratno + " and Para=" + _ayatno;
+        selectQuery = selectQuery + _soratno + " and Para=" + _parano;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
 
@@ -594,15 +594,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 
     /**
-     * Matches Para against _ayatno within the surah. Arabic and IndoPak get the Arabic ayah number
+     * Matches Para against _parano within the surah. Arabic and IndoPak get the Arabic ayah number
      * appended, so text X with AyatNoArab N becomes "X ( N) ". Columns 8 to 27 map to the
      * translations in table order.
      */
-    public List<Ayat> getArabicQuranByParaWiseTranslation(int _soratno, int _ayatno, boolean _language) {
+    public List<Ayat> getArabicQuranByParaWiseTranslation(int _soratno, int _parano, boolean _language) {
         List<Ayat> task_list = new ArrayList<>();
 
         String selectQuery = _language ? "SELECT  * FROM  quranic_ayat where SoratNo=" : "SELECT * FROM  quranic_ayat where SoratNo=";
-        selectQuery = selectQuery + _soratno + " and Para=" + _ayatno;
+        selectQuery = selectQuery + _soratno + " and Para=" + _parano;
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
@@ -997,9 +997,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * The argument is matched against quranic_para.ParaNumber, and that para's SoratNo is returned
      * with all spaces removed. No match leaves " ", which becomes "".
      */
-    public String getSurah(int soratNo) {
+    public String getSurah(int paraNumber) {
         String ret_val = " ";
-        String selectQuery = "SELECT SoratNo FROM  quranic_para where ParaNumber=" + soratNo;
+        String selectQuery = "SELECT SoratNo FROM  quranic_para where ParaNumber=" + paraNumber;
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, null);
         if (cursor.moveToFirst()) {
