@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 
 import com.dormelin.islamina.R;
+import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
+import com.dormelin.islamina.customlibraries.PrayerTimeConstant;
 import com.dormelin.islamina.customlibraries.ZipDecryptInputStream;
 import com.dormelin.islamina.models.AllDua;
 import com.dormelin.islamina.models.Ayat;
@@ -186,18 +188,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
                 do {
                     found = 0;
-                    int calc = cursor.getInt(2);
-                    Global.storeIntegerValue(activity, activity.getString(R.string.KEY_CALC_METHOD), calc);
-                    int math = cursor.getInt(1);
-                    Global.storeIntegerValue(activity, activity.getString(R.string.KEY_FIQAH), math);
+                    Global.storeIntegerValue(activity, activity.getString(R.string.KEY_CALC_METHOD), cursor.getInt(2));
+                    Global.storeIntegerValue(activity, activity.getString(R.string.KEY_FIQAH), cursor.getInt(1));
                 } while (cursor.moveToNext());
             }
             cursor.close();
         }
         // No matching country: fall back to the default method and fiqah
         if (found == -1) {
-            Global.storeIntegerValue(activity, activity.getString(R.string.KEY_CALC_METHOD), 3);
-            Global.storeIntegerValue(activity, activity.getString(R.string.KEY_FIQAH), 0);
+            Global.storeIntegerValue(activity, activity.getString(R.string.KEY_CALC_METHOD), NamazTimeLibrary.MWL);
+            Global.storeIntegerValue(activity, activity.getString(R.string.KEY_FIQAH), PrayerTimeConstant.Shafi);
 
         }
 
