@@ -321,9 +321,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
             ZipEntry ze;
             int count;
 
-            String p = DB_PATH;
             while ((ze = zis.getNextEntry()) != null) {
-                FileOutputStream fOut = new FileOutputStream(p + ze.getName());
+                FileOutputStream fOut = new FileOutputStream(DB_PATH + ze.getName());
                 BufferedOutputStream buffout = new BufferedOutputStream(fOut);
                 byte[] buffer = new byte[64 * 1024];
 
