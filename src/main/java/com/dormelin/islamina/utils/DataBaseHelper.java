@@ -350,7 +350,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
      * The password is set only when the archive reports itself encrypted. Only ZipException is
      * caught; other failures propagate.
      */
-    public void customZip2() throws CloneNotSupportedException {
+    public void customUnzipExternalStorage() throws CloneNotSupportedException {
         String zipFile = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/quran.zip";
         String unzipLocation = Environment.getExternalStorageDirectory()
