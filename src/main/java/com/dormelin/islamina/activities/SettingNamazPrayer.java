@@ -141,7 +141,7 @@ public class SettingNamazPrayer extends AppCompatActivity {
             String longitude = String.valueOf(currentLocation.getLongitude());
             Global.storeStringValue(this, getString(R.string.KEY_LATITUDE), latitude);
             Global.storeStringValue(this, getString(R.string.KEY_LONGITUDE), longitude);
-            Global.storeStringValue(this, getString(R.string.KEY_TIMEZONE), String.valueOf(new NamazTimeLibrary().getTimeZone1()));
+            Global.storeStringValue(this, getString(R.string.KEY_TIMEZONE), String.valueOf(new NamazTimeLibrary().getTimeZone()));
             Global.storeStringValue(this, getString(R.string.KEY_CITY), currentCity);
             Global.storeStringValue(this, getString(R.string.KEY_QIBLA_LATITUDE), latitude);
             Global.storeStringValue(this, getString(R.string.KEY_QIBLA_LONGITUDE), longitude);

@@ -63,7 +63,7 @@ public class NamazTimeLibrary {
     /**
      * The device's offset from UTC now, in hours (e.g. 5.0).
      */
-    public double getTimeZone1() {
+    public double getTimeZone() {
         TimeZone zone = TimeZone.getDefault();
         return zone.getOffset(System.currentTimeMillis()) / 3600000.0;
     }

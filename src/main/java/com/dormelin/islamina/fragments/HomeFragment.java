@@ -860,7 +860,7 @@ public class HomeFragment extends Fragment
                 NamazTimeLibrary obj = new NamazTimeLibrary();
                 Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_LATITUDE), String.valueOf(location.getLatitude()));
                 Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_LONGITUDE), String.valueOf(location.getLongitude()));
-                Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(obj.getTimeZone1()));
+                Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(obj.getTimeZone()));
                 Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_CITY), Global.getCityName(location.getLatitude(), location.getLongitude(), activity));
                 String CountryName = Global.getCountryName(location.getLatitude(), location.getLongitude(), activity);
                 try {

@@ -553,7 +553,7 @@ public class NafilTimeFragment extends Fragment implements SimpleLocationGetter.
                         Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_LATITUDE), String.valueOf(location.getLatitude()));
                         Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_LONGITUDE), String.valueOf(location.getLongitude()));
                         // The time zone comes from NamazTimeLibrary, not from the location itself.
-                        Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(library.getTimeZone1()));
+                        Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(library.getTimeZone()));
                         String appCityName=Global.getCityName(location.getLatitude(),location.getLongitude(),activity);
                         Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_CITY),appCityName);
                         String appCountryName=Global.getCountryName(location.getLatitude(),location.getLongitude(),activity);

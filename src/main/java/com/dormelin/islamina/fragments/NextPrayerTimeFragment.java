@@ -658,7 +658,7 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
                         Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_LONGITUDE), String.valueOf(location.getLongitude()));
                         // The time zone comes from NamazTimeLibrary, not from the fix, and is
                         // stored as text like the coordinates.
-                        Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(prayer.getTimeZone1()));
+                        Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(prayer.getTimeZone()));
                         Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_CITY), Global.getCityName(location.getLatitude(), location.getLongitude(), activity));
 
 

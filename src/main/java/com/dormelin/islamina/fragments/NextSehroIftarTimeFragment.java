@@ -182,7 +182,7 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
                 Global.storeStringValue(activity,activity.getResources().getString(R.string.KEY_LONGITUDE),String.valueOf(location.getLongitude()));
                 // The time zone comes from a fresh NamazTimeLibrary and is stored together with
                 // the first coordinates.
-                Global.storeStringValue(activity,activity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(namazTimeLibrary.getTimeZone1()));
+                Global.storeStringValue(activity,activity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(namazTimeLibrary.getTimeZone()));
                 String city = Global.getCityName(location.getLatitude(), location.getLongitude(), activity);
                 Global.storeStringValue(activity,activity.getResources().getString(R.string.KEY_CITY), city);
                 String country = Global.getCountryName(location.getLatitude(), location.getLongitude(), activity);

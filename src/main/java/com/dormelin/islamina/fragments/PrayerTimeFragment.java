@@ -818,7 +818,7 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
                 Global.storeStringValue(currentActivity, currentActivity.getResources().getString(R.string.KEY_LATITUDE), String.valueOf(location.getLatitude()));
                 Global.storeStringValue(currentActivity, currentActivity.getResources().getString(R.string.KEY_LONGITUDE), String.valueOf(location.getLongitude()));
 
-                Global.storeStringValue(currentActivity, currentActivity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(namazTimeLibrary.getTimeZone1()));
+                Global.storeStringValue(currentActivity, currentActivity.getResources().getString(R.string.KEY_TIMEZONE), String.valueOf(namazTimeLibrary.getTimeZone()));
 
                 String cityName = Global.getCityName(location.getLatitude(),location.getLongitude(),currentActivity);
                 Global.storeStringValue(currentActivity,currentActivity.getResources().getString(R.string.KEY_CITY),cityName);
