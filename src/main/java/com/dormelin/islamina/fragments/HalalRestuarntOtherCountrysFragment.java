@@ -294,7 +294,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
 
         PostRequest postRequest=new PostRequest(getActivity(),iResponse,url,"[]");
 
-        postRequest.postDataWithoutParameters1();
+        postRequest.postDataWithoutParametersAbsoluteUrl();
 
 
 

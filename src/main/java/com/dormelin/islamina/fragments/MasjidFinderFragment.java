@@ -189,7 +189,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
         // on this order to centre the camera on places.get(0).
         String url = Constants.GOOGLE_PLACES_URL + "location=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&rankby=distance&" + placesSearch + "&key=YOUR_GOOGLE_PLACES_API_KEY";
         PostRequest postRequest = new PostRequest(getActivity(), response, url, "[]");
-        postRequest.postDataWithoutParameters1();
+        postRequest.postDataWithoutParametersAbsoluteUrl();
         // The dialog is shown after the request starts and is closed in jsonResponse.
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();

@@ -198,7 +198,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
         // response has no distance ranking, which is why jsonResponse sorts.
         String url = Constants.FOURSQUARE_URL + "client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20180323&ll=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&radius=2000&categoryId=4bf58dd8d48988d138941735";
         PostRequest postRequest = new PostRequest(getActivity(), response, url, "[]");
-        postRequest.postDataWithoutParameters1();
+        postRequest.postDataWithoutParametersAbsoluteUrl();
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
     }

@@ -80,7 +80,7 @@ public class PostRequest {
         });
     }
 
-    public void postDataWithoutParameters1() {
+    public void postDataWithoutParametersAbsoluteUrl() {
         // relativeUrl is used here as a complete URL, with nothing prefixed. A JSONException
         // thrown by the callback below is reported to it as an error.
         String url = relativeUrl.replaceAll("%", "%25");
