@@ -58,7 +58,7 @@ public class PostRequestJArray {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setTimeout(Global.TIMEOUT);
 
-            client.get(PostRequestJArray.this.context, url, new JsonHttpResponseHandler() {
+            client.get(context, url, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String res, Throwable t) {
