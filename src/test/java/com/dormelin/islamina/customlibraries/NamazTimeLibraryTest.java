@@ -24,7 +24,7 @@ public class NamazTimeLibraryTest {
 
     // expected "HH:mm" for Fajr, Sunrise, Dhuhr, Asr, (Sunset skipped), Maghrib, Isha
     private static void assertTimes(double[] actual, String... expected) {
-        int[] indexes = {0, 1, 2, 3, 5, 6};
+        int[] indexes = {NamazTimeLibrary.FAJR, NamazTimeLibrary.SUNRISE, NamazTimeLibrary.DHUHR, NamazTimeLibrary.ASR, NamazTimeLibrary.MAGHRIB, NamazTimeLibrary.ISHA};
         for (int i = 0; i < indexes.length; i++) {
             String[] hm = expected[i].split(":");
             double minutes = Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1]);
@@ -47,15 +47,15 @@ public class NamazTimeLibraryTest {
     @Test
     public void ummAlQuraIshaIsNinetyMinutesAfterMaghrib() {
         double[] makkah = times(NamazTimeLibrary.Makkah, PrayerTimeConstant.Shafi, 21.4225, 39.8262, 3, 2024, 3, 11);
-        assertEquals(90, (makkah[6] - makkah[5]) * 60, 0.01);
+        assertEquals(90, (makkah[NamazTimeLibrary.ISHA] - makkah[NamazTimeLibrary.MAGHRIB]) * 60, 0.01);
     }
 
     @Test
     public void fajrAndIshaAtMidnightWhereTwilightLastsAllNight() {
         // London at midsummer: the sun never gets 18 or 17 degrees below the horizon
         double[] london = times(NamazTimeLibrary.MWL, PrayerTimeConstant.Shafi, 51.5074, -0.1278, 1, 2024, 6, 21);
-        double midnight = (london[4] + (london[1] + 24 - london[4]) / 2) % 24;
-        assertEquals(midnight, london[0], 0.02);
-        assertEquals(midnight, london[6], 0.02);
+        double midnight = (london[NamazTimeLibrary.SUNSET] + (london[NamazTimeLibrary.SUNRISE] + 24 - london[NamazTimeLibrary.SUNSET]) / 2) % 24;
+        assertEquals(midnight, london[NamazTimeLibrary.FAJR], 0.02);
+        assertEquals(midnight, london[NamazTimeLibrary.ISHA], 0.02);
     }
 }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.dormelin.islamina.R;
+import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
+import com.dormelin.islamina.customlibraries.PrayerTimeConstant;
 import com.dormelin.islamina.models.PopularNaat;
 import com.dormelin.islamina.models.QuranBookmarked;
 
@@ -73,12 +75,12 @@ public class DataBaseHelperTest {
         String fiqah = activity.getString(R.string.KEY_FIQAH);
 
         db.applyMaslakWithCountry("Pakistan", activity);
-        assertEquals(1, Global.getStoredIntegerValue(activity, calc));
-        assertEquals(1, Global.getStoredIntegerValue(activity, fiqah));
+        assertEquals(NamazTimeLibrary.Karachi, Global.getStoredIntegerValue(activity, calc));
+        assertEquals(PrayerTimeConstant.Hanfi, Global.getStoredIntegerValue(activity, fiqah));
 
         db.applyMaslakWithCountry("Atlantis", activity);
-        assertEquals(3, Global.getStoredIntegerValue(activity, calc));
-        assertEquals(0, Global.getStoredIntegerValue(activity, fiqah));
+        assertEquals(NamazTimeLibrary.MWL, Global.getStoredIntegerValue(activity, calc));
+        assertEquals(PrayerTimeConstant.Shafi, Global.getStoredIntegerValue(activity, fiqah));
     }
 
     @Test

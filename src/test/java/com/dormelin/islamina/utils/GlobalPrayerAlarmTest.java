@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 
 import com.dormelin.islamina.R;
 import com.dormelin.islamina.alaramservices.NotificationDismissedReceiver;
+import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class GlobalPrayerAlarmTest {
         // Karachi, Karachi method, the device's own time zone
         Global.storeStringValue(context, context.getString(R.string.KEY_LATITUDE), "24.8607");
         Global.storeStringValue(context, context.getString(R.string.KEY_LONGITUDE), "67.0011");
-        Global.storeIntegerValue(context, context.getString(R.string.KEY_CALC_METHOD), 1);
+        Global.storeIntegerValue(context, context.getString(R.string.KEY_CALC_METHOD), NamazTimeLibrary.Karachi);
     }
 
     /** The pending alarm to that receiver. */
