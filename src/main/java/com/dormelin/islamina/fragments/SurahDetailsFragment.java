@@ -933,8 +933,7 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                     removePreviousHighlighted(previousHighlightOffset);
                     quranSpannable.setSpan(new BackgroundColorSpan(Color.YELLOW), startOffset, endOffset, 0);
                     arabicQuranText.setText(quranSpannable);
-                    int lineNumber = arabicQuranText.getLayout().getLineForOffset(startOffset);
-                    final int finalLineNumber = lineNumber;
+                    final int lineNumber = arabicQuranText.getLayout().getLineForOffset(startOffset);
                     // The current start is kept so that the next call can clear this range. The
                     // highlight offset then moves on to the next ayat's start.
                     previousHighlightOffset = startOffset;
@@ -943,7 +942,7 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                     // again.
                     scrollView.post(new Runnable() {
                         public void run() {
-                            int lineTop = arabicQuranText.getLayout().getLineTop(finalLineNumber);
+                            int lineTop = arabicQuranText.getLayout().getLineTop(lineNumber);
                             scrollView.scrollTo(0, lineTop);
                         }
                     });
@@ -1183,7 +1182,7 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                 rbArabic.setChecked(!isChecked);
             }
         });
-        View close = (View) popupView.findViewById(R.id.tvClose);
+        View close = popupView.findViewById(R.id.tvClose);
         close.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
