@@ -289,8 +289,8 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                     // Resumes a paused player that has already played past position 1. Otherwise
                     // it pauses the one that is playing. If neither case applies, it starts again
                     // from the page's first ayat.
-                    if (Boolean.valueOf(mpAyatWise != null && !mpAyatWise.isPlaying()
-                            && mpAyatWise.getCurrentPosition() > 1)) {
+                    if (mpAyatWise != null && !mpAyatWise.isPlaying()
+                            && mpAyatWise.getCurrentPosition() > 1) {
                         mpAyatWise.start();
                         playButton.setImageResource(R.mipmap.icon_speaker_pause_grey);
                         audioPlaying = true;
@@ -298,9 +298,9 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                         mpAyatWise.pause();
                         playButton.setImageResource(R.mipmap.icon_speaker_play_grey);
                         audioPlaying = false;
-                    } else if (Boolean.valueOf(mpAyatWisePreLoad != null
+                    } else if (mpAyatWisePreLoad != null
                             && !mpAyatWisePreLoad.isPlaying()
-                            && mpAyatWisePreLoad.getCurrentPosition() > 1)) {
+                            && mpAyatWisePreLoad.getCurrentPosition() > 1) {
                         mpAyatWisePreLoad.start();
                         playButton.setImageResource(R.mipmap.icon_speaker_pause_grey);
                         audioPlaying = true;
