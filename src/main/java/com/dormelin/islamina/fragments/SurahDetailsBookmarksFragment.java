@@ -1021,12 +1021,12 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                         translationList.addAll(loadedTranslation);
                         ayatList.addAll(loadedAyat);
                         if (arabicMode) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             ayatAdapter.changeQuranFont(0, translationIndex);
                         } else {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             ayatAdapter.changeQuranFont(1, translationIndex);
@@ -1200,7 +1200,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
             }
         } else {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutManager.removeAllViews();
                 }
                 // The list is emptied and refreshed before being refilled from translationList, so
@@ -1323,28 +1323,28 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                         if (item.getTitle().equals(getString(R.string.small_font))) {
                             // On API 26 and above, the laid-out rows are dropped before the
                             // adapter's font changes.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             arabicQuranView.setTextSize(18F);
                             ayatAdapter.changeFontSize(18);
                             fontSize = 18;
                         } else if (item.getTitle().equals(getString(R.string.medium_font))) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             arabicQuranView.setTextSize(22F);
                             ayatAdapter.changeFontSize(22);
                             fontSize = 22;
                         } else if (item.getTitle().equals(getString(R.string.large_font))) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             arabicQuranView.setTextSize(25F);
                             ayatAdapter.changeFontSize(25);
                             fontSize = 25;
                         } else if (item.getTitle().equals(getString(R.string.very_large_font))) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             arabicQuranView.setTextSize(27F);
