@@ -231,7 +231,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
         Typeface WebFontArabic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/d2.otf");
 
         // Normal font
-        Typeface notoSansBengaliRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
+        Typeface translationTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
 
         arabicQuranView.setTypeface(WebFontArabic);
         arabicQuranView.setTextSize(22);
@@ -384,7 +384,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
         ayatAdapter = new AllAyatAdapter(getActivity(),
                 ayatList, iItemClicked, WebFontArabic, 22,
-                notoSansBengaliRegular, translationIndex, getActivity());
+                translationTypeface, translationIndex, getActivity());
 
         translationRecycler.setAdapter(ayatAdapter);
 
