@@ -397,8 +397,6 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
      * once the data is shown.
      */
     private void loadData() {
-        int from_para = this.paraStart;
-        int to_para = this.paraEnd;
         paraNameView.setText(dbHelper.getParaNameByParaNumber(this.paraStart));
         surahNameView.setText(dbHelper.getSurahNamebyId(surahNumber));
 
