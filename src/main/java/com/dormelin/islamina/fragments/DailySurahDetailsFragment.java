@@ -294,8 +294,8 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         if (Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isTranslate))) {
             String ayatNumber = String.valueOf(ayatList.get(highlightOffset).getAyatNo());
             int count = "001".length() - ayatNumber.length();
-            int a = Integer.parseInt(ayatNumber);
-            ayatNumber = "001".substring(0, count) + a;
+            int ayatNo = Integer.parseInt(ayatNumber);
+            ayatNumber = "001".substring(0, count) + ayatNo;
             String sNumber = String.valueOf(surahNumber);
             count = "001".length() - sNumber.length();
             String sNum = "001".substring(0, count) + surahNumber;
@@ -317,8 +317,8 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         int n = rawAyatText.indexOf("n", audioPathOffset);
         String ayatNumber = rawAyatText.substring(audioPathOffset, n);
         int count = "001".length() - ayatNumber.length();
-        int a = Integer.parseInt(ayatNumber);
-        ayatNumber = "001".substring(0, count) + a;
+        int ayatNo = Integer.parseInt(ayatNumber);
+        ayatNumber = "001".substring(0, count) + ayatNo;
         String sNumber = String.valueOf(surahNumber);
         count = "001".length() - sNumber.length();
         String sNum = "001".substring(0, count) + surahNumber;
@@ -696,21 +696,21 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
     private void nextAyatHighlighted() {
         if (!Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isTranslate))) {
             if (spannableText != null) {
-                int z = plainText.indexOf(")", highlightOffset);
-                z = z + 1;
+                int ayatEnd = plainText.indexOf(")", highlightOffset);
+                ayatEnd = ayatEnd + 1;
                 // indexOf returned -1, so no ayat remains after highlightOffset and the highlight
                 // stays as it is.
-                if (z == 0) {
+                if (ayatEnd == 0) {
                     return;
                 }
                 removePreviousHighlighted(previousHighlightStart);
-                spannableText.setSpan(new BackgroundColorSpan(Color.YELLOW), highlightOffset, z, 0);
+                spannableText.setSpan(new BackgroundColorSpan(Color.YELLOW), highlightOffset, ayatEnd, 0);
                 arabicQuranView.setText(spannableText);
                 // The line is read before the post, so the scroll target stays fixed to this ayat
                 // even if highlightOffset moves again before the runnable runs.
                 final int lineIndex = arabicQuranView.getLayout().getLineForOffset(highlightOffset);
                 previousHighlightStart = highlightOffset;
-                highlightOffset = z;
+                highlightOffset = ayatEnd;
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -843,12 +843,12 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
      */
     private void removePreviousHighlighted(int pos) {
         if (previousHighlightStart != -1) {
-            int z = plainText.indexOf(")", pos);
-            z = z + 1;
-            if (z == 0) {
+            int ayatEnd = plainText.indexOf(")", pos);
+            ayatEnd = ayatEnd + 1;
+            if (ayatEnd == 0) {
                 return;
             }
-            spannableText.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), pos, z, 0);
+            spannableText.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), pos, ayatEnd, 0);
             arabicQuranView.setText(spannableText);
         }
     }
@@ -885,10 +885,10 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
     private void setQuranicAyatTextViewClicable() {
         int ayatNumberCount = getCountAyatOfPage();
         for (int i = 0; i <= ayatNumberCount; i++) {
-            int z = plainText.indexOf(")", highlightOffset);
-            z = z + 1;
-            spannableText.setSpan(new myClickableSpan(i), highlightOffset, z, 0);
-            highlightOffset = z;
+            int ayatEnd = plainText.indexOf(")", highlightOffset);
+            ayatEnd = ayatEnd + 1;
+            spannableText.setSpan(new myClickableSpan(i), highlightOffset, ayatEnd, 0);
+            highlightOffset = ayatEnd;
         }
         arabicQuranView.setText(spannableText);
         arabicQuranView.setMovementMethod(LinkMovementMethod.getInstance());
