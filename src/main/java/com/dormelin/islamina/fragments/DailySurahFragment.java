@@ -73,7 +73,7 @@ public class DailySurahFragment extends Fragment {
      */
     void filterSurahs(String searchTerm) {
         filteredSurahs.clear();
-        for (Surah hotel : surahList) {
+        for (Surah surah : surahList) {
 
             // Name
             searchTerm = searchTerm.replace("'", "");
@@ -82,8 +82,8 @@ public class DailySurahFragment extends Fragment {
 
             // The name and the term are stripped the same way, so punctuation in either one never
             // blocks a match.
-            if (hotel.getName().replace("'", "").replace("-","").replace(",","").toLowerCase().contains(searchTerm.toLowerCase())) {
-                filteredSurahs.add(hotel);
+            if (surah.getName().replace("'", "").replace("-","").replace(",","").toLowerCase().contains(searchTerm.toLowerCase())) {
+                filteredSurahs.add(surah);
             }
         }
 
