@@ -1054,7 +1054,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
             public void onClick(View view) {
                 try {
                     // The menu opens only while the translation list is idle (state 0).
-                    if (scrollState == 0) {
+                    if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         showPopupSample(menuButton);
                     }
 

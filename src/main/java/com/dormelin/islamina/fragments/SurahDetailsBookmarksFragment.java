@@ -260,7 +260,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                 try {
                     // Opens the menu only when the list scroll state is 0, which is the idle
                     // state.
-                    if (scrollState == 0) {
+                    if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         showPopupSample(menuButton);
                     }
                 } catch (Exception e) {

@@ -234,7 +234,7 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
             public void onClick(View v) {
                 try {
                     // The menu only opens while the translation list is not scrolling.
-                    if (scrollState == 0)
+                    if (scrollState == RecyclerView.SCROLL_STATE_IDLE)
                         showPopupSample(menuButton);
                 } catch (Exception e) {
 
