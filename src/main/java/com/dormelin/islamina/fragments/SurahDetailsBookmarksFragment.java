@@ -231,7 +231,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
         Typeface WebFontArabic = Typeface.createFromAsset(getActivity().getAssets(), "fonts/d2.otf");
 
         // Normal font
-        Typeface notoSansBengaliRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
+        Typeface translationTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
 
         arabicQuranView.setTypeface(WebFontArabic);
         arabicQuranView.setTextSize(22);
@@ -260,7 +260,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                 try {
                     // Opens the menu only when the list scroll state is 0, which is the idle
                     // state.
-                    if (scrollState == 0) {
+                    if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         showPopupSample(menuButton);
                     }
                 } catch (Exception e) {
@@ -289,8 +289,8 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                     // Resumes a paused player that has already played past position 1. Otherwise
                     // it pauses the one that is playing. If neither case applies, it starts again
                     // from the page's first ayat.
-                    if (Boolean.valueOf(mpAyatWise != null && !mpAyatWise.isPlaying()
-                            && mpAyatWise.getCurrentPosition() > 1)) {
+                    if (mpAyatWise != null && !mpAyatWise.isPlaying()
+                            && mpAyatWise.getCurrentPosition() > 1) {
                         mpAyatWise.start();
                         playButton.setImageResource(R.mipmap.icon_speaker_pause_grey);
                         audioPlaying = true;
@@ -298,9 +298,9 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                         mpAyatWise.pause();
                         playButton.setImageResource(R.mipmap.icon_speaker_play_grey);
                         audioPlaying = false;
-                    } else if (Boolean.valueOf(mpAyatWisePreLoad != null
+                    } else if (mpAyatWisePreLoad != null
                             && !mpAyatWisePreLoad.isPlaying()
-                            && mpAyatWisePreLoad.getCurrentPosition() > 1)) {
+                            && mpAyatWisePreLoad.getCurrentPosition() > 1) {
                         mpAyatWisePreLoad.start();
                         playButton.setImageResource(R.mipmap.icon_speaker_pause_grey);
                         audioPlaying = true;
@@ -384,7 +384,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
         ayatAdapter = new AllAyatAdapter(getActivity(),
                 ayatList, iItemClicked, WebFontArabic, 22,
-                notoSansBengaliRegular, translationIndex, getActivity());
+                translationTypeface, translationIndex, getActivity());
 
         translationRecycler.setAdapter(ayatAdapter);
 
@@ -1021,12 +1021,12 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                         translationList.addAll(loadedTranslation);
                         ayatList.addAll(loadedAyat);
                         if (arabicMode) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             ayatAdapter.changeQuranFont(0, translationIndex);
                         } else {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             ayatAdapter.changeQuranFont(1, translationIndex);
@@ -1200,7 +1200,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
             }
         } else {
             try {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     layoutManager.removeAllViews();
                 }
                 // The list is emptied and refreshed before being refilled from translationList, so
@@ -1323,28 +1323,28 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                         if (item.getTitle().equals(getString(R.string.small_font))) {
                             // On API 26 and above, the laid-out rows are dropped before the
                             // adapter's font changes.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             arabicQuranView.setTextSize(18F);
                             ayatAdapter.changeFontSize(18);
                             fontSize = 18;
                         } else if (item.getTitle().equals(getString(R.string.medium_font))) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             arabicQuranView.setTextSize(22F);
                             ayatAdapter.changeFontSize(22);
                             fontSize = 22;
                         } else if (item.getTitle().equals(getString(R.string.large_font))) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             arabicQuranView.setTextSize(25F);
                             ayatAdapter.changeFontSize(25);
                             fontSize = 25;
                         } else if (item.getTitle().equals(getString(R.string.very_large_font))) {
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 layoutManager.removeAllViews();
                             }
                             arabicQuranView.setTextSize(27F);
