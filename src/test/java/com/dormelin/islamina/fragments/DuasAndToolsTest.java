@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs G1-G6 through MainActivity: Masnoon duas, Asma-ul-Husna, Six Kalma, Tasbeeh, Zakat and the
+ * Through MainActivity: Masnoon duas, Asma-ul-Husna, Six Kalma, Tasbeeh, Zakat and the
  * Umrah guide, each reached as the user reaches it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1-B6: Home, as the app starts on it. */
+/** Home, as the app starts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

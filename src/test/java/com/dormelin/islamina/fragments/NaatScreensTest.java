@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs H1-H4 through MainActivity's Home tile: popular naats from the stand-in server, reciters,
+ * Through MainActivity's Home tile: popular naats from the stand-in server, reciters,
  * search with suggestions, and the playlist.
  */
 @RunWith(RobolectricTestRunner.class)

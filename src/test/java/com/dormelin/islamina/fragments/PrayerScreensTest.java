@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1-C4: the Prayer Time screen and the prayer, Sehr/Iftar and nawafil timetables. */
+/** The Prayer Time screen and the prayer, Sehr/Iftar and nawafil timetables. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppHost.MakkahGeocoder.class)
 public class PrayerScreensTest {

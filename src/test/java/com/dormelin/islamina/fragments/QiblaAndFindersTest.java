@@ -54,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** D1 Qibla and E1-E4 the restaurant and masjid finders, reached as the user reaches them. */
+/** Qibla and the restaurant and masjid finders, reached as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 public class QiblaAndFindersTest {
 
