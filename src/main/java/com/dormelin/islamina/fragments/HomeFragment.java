@@ -29,6 +29,7 @@ import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.activities.SettingNamazPrayer;
 import com.dormelin.islamina.customlibraries.HijriCalendar;
 import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
+import com.dormelin.islamina.customlibraries.PrayerTimeConstant;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponseJArray;
 import com.dormelin.islamina.models.AllDua;
@@ -244,7 +245,7 @@ public class HomeFragment extends Fragment
         dateToday.setText(todayDate +" | "+HijriCalendar.getSimpleDate(cal));
         // With calculation method 1 and a non-empty stored Islamic date, the stored date replaces
         // the computed HijriCalendar date.
-        if(Global.getStoredIntegerValue(getActivity(),getActivity().getString(R.string.KEY_CALC_METHOD)) == 1){
+        if(Global.getStoredIntegerValue(getActivity(),getActivity().getString(R.string.KEY_CALC_METHOD)) == NamazTimeLibrary.Karachi){
             if(!Global.getStoredStringValue(getActivity(),getActivity().getString(R.string.KEY_ISLAMIC_DATE)).isEmpty()) {
                 dateToday.setText(todayDate + " | " + Global.getStoredStringValue(getActivity(), getActivity().getString(R.string.KEY_ISLAMIC_DATE)));
             }
@@ -658,7 +659,7 @@ public class HomeFragment extends Fragment
                                 Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_RAMANDAN_DATE), duas.get(0).getRamadanDate());
                                 // When the calculation method is 1, the server's Islamic date
                                 // replaces the HijriCalendar date written in setReferenceControls.
-                                if(Global.getStoredIntegerValue(getActivity(),getActivity().getString(R.string.KEY_CALC_METHOD)) == 1) {
+                                if(Global.getStoredIntegerValue(getActivity(),getActivity().getString(R.string.KEY_CALC_METHOD)) == NamazTimeLibrary.Karachi) {
                                     dateToday.setText(todayDate + " | " + duas.get(0).getTodayDate());
                                 }
                                 Global.getCalendarAddition(activity);
@@ -868,8 +869,8 @@ public class HomeFragment extends Fragment
                         dbHelper.applyMaslakWithCountry(CountryName, activity);
                     }
                 }catch (NullPointerException | SQLiteException e){
-                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_CALC_METHOD),3);
-                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_FIQAH),0);
+                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_CALC_METHOD),NamazTimeLibrary.MWL);
+                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_FIQAH),PrayerTimeConstant.Shafi);
                 }
             }
             // The Qibla coordinates and city are overwritten on every location fix, unlike the
@@ -1003,7 +1004,7 @@ public class HomeFragment extends Fragment
                 }
                 // FROM_HTML_MODE_LEGACY only exists from API 24. Older devices use the
                 // single-argument overload instead.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sehroIftarTime.setText(Html.fromHtml(strSehrIftar,Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     sehroIftarTime.setText(Html.fromHtml(strSehrIftar));

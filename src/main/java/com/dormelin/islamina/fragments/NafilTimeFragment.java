@@ -75,10 +75,10 @@ public class NafilTimeFragment extends Fragment implements SimpleLocationGetter.
             // Only 0 to 6 are handled; any other stored value leaves calcMethodView with its
             // layout text.
             switch (calcMethod) {
-                case 0:
+                case NamazTimeLibrary.Jafari:
                     calcMethodView.setText("Calc Methods : "+activity.getResources().getString(R.string.ithna_ashari));
                     break;
-                case 1:
+                case NamazTimeLibrary.Karachi:
                     calcMethodView.setText("Calc Methods : "+activity.getResources().getString(R.string.university_of_islamic_sciences_karachi));
                     // Only method 1 replaces the Hijri date computed in setReferenceControls with
                     // a stored one. All other methods keep the computed date.
@@ -88,19 +88,19 @@ public class NafilTimeFragment extends Fragment implements SimpleLocationGetter.
                         islamicDateView.setText(Global.getStoredStringValue(activity, activity.getResources().getString(R.string.KEY_ISLAMIC_DATE)));
                     }
                     break;
-                case 2:
+                case NamazTimeLibrary.ISNA:
                     calcMethodView.setText("Calc Methods : "+activity.getResources().getString(R.string.islamic_society_of_north_america_isna));
                     break;
-                case 3:
+                case NamazTimeLibrary.MWL:
                     calcMethodView.setText("Calc Methods : "+activity.getResources().getString(R.string.muslim_world_league_mwl));
                     break;
-                case 4:
+                case NamazTimeLibrary.Makkah:
                     calcMethodView.setText("Calc Methods : "+activity.getResources().getString(R.string.umm_al_qura_makkah));
                     break;
-                case 5:
+                case NamazTimeLibrary.Egypt:
                     calcMethodView.setText("Calc Methods : "+activity.getResources().getString(R.string.egyptian_general_authority_of_survey));
                     break;
-                case 6:
+                case NamazTimeLibrary.Tehran:
                     calcMethodView.setText("Calc Methods : "+activity.getResources().getString(R.string.institute_of_geophysics_university_of_tehran));
                     break;
             }
@@ -563,8 +563,8 @@ public class NafilTimeFragment extends Fragment implements SimpleLocationGetter.
                             db_helper.applyMaslakWithCountry(appCountryName, activity);
                         }
                         catch(SQLiteException exc){
-                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD),3);
-                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH),0);
+                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD),NamazTimeLibrary.MWL);
+                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH),PrayerTimeConstant.Shafi);
                         }
                     }
                     // Qibla position and city are refreshed on every non-null fix, not only the

@@ -127,10 +127,10 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
             // Umm al-Qura, 5 Egyptian, 6 Tehran. Any other value leaves the label as it was in the
             // layout.
             switch (maslakInt) {
-                case 0:
+                case NamazTimeLibrary.Jafari:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.ithna_ashari));
                     break;
-                case 1:
+                case NamazTimeLibrary.Karachi:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.university_of_islamic_sciences_karachi));
                     // Only for method 1, a non-empty stored Islamic date replaces the
                     // HijriCalendar date set earlier in setReferenceControls. Moving this before
@@ -138,19 +138,19 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
                     if (!Global.getStoredStringValue(activity, activity.getResources().getString(R.string.KEY_ISLAMIC_DATE)).isEmpty())
                         islamicDateText.setText(Global.getStoredStringValue(activity, activity.getResources().getString(R.string.KEY_ISLAMIC_DATE)));
                     break;
-                case 2:
+                case NamazTimeLibrary.ISNA:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.islamic_society_of_north_america_isna));
                     break;
-                case 3:
+                case NamazTimeLibrary.MWL:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.muslim_world_league_mwl));
                     break;
-                case 4:
+                case NamazTimeLibrary.Makkah:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.umm_al_qura_makkah));
                     break;
-                case 5:
+                case NamazTimeLibrary.Egypt:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.egyptian_general_authority_of_survey));
                     break;
-                case 6:
+                case NamazTimeLibrary.Tehran:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.institute_of_geophysics_university_of_tehran));
                     break;
             }
@@ -672,8 +672,8 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
 
                             // On a database error the method defaults to index 3, which is the MWL
                             // label in populateChangeInPrayerTime, and fiqah defaults to 0.
-                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD), 3);
-                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH), 0);
+                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD), NamazTimeLibrary.MWL);
+                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH), PrayerTimeConstant.Shafi);
                         }
                     }
                     // Qibla coordinates and city are updated on every fix, even when the prayer

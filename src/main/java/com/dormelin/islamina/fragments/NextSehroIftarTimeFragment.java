@@ -122,7 +122,7 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
             // Values outside 0 to 6 match no case and leave calcMethodText as the layout defines
             // it.
             switch (maslak) {
-                case 1:
+                case NamazTimeLibrary.Karachi:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.university_of_islamic_sciences_karachi));
                     // Only method 1 copies the stored Islamic date over the computed one, and only
                     // when the stored string is non-empty. Other methods keep the HijriCalendar
@@ -130,22 +130,22 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
                     if (!Global.getStoredStringValue(activity,activity.getResources().getString(R.string.KEY_ISLAMIC_DATE)).isEmpty())
                         islamicDateText.setText(Global.getStoredStringValue(activity,activity.getResources().getString(R.string.KEY_ISLAMIC_DATE)));
                     break;
-                case 2:
+                case NamazTimeLibrary.ISNA:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.islamic_society_of_north_america_isna));
                     break;
-                case 3:
+                case NamazTimeLibrary.MWL:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.muslim_world_league_mwl));
                     break;
-                case 4:
+                case NamazTimeLibrary.Makkah:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.umm_al_qura_makkah));
                     break;
-                case 5:
+                case NamazTimeLibrary.Egypt:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.egyptian_general_authority_of_survey));
                     break;
-                case 6:
+                case NamazTimeLibrary.Tehran:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.institute_of_geophysics_university_of_tehran));
                     break;
-                case 0:
+                case NamazTimeLibrary.Jafari:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.ithna_ashari));
                     break;
             }
@@ -193,8 +193,8 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
                     // This is the fallback when the country lookup fails. Calc method 3 matches
                     // the Muslim World League case in populateChangeInPrayerTime, and fiqah is set
                     // to 0.
-                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_CALC_METHOD), 3);//Muslim World League
-                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_FIQAH), 0);
+                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_CALC_METHOD), NamazTimeLibrary.MWL);
+                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_FIQAH), PrayerTimeConstant.Shafi);
                 }
             }
 

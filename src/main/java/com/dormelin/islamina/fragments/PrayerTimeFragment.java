@@ -762,10 +762,10 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
             // Every case returns, so any code added after this switch inside the try would never
             // run. An unknown method value leaves the heading as it is in the layout.
             switch (calenderMethod) {
-                case 0:
+                case NamazTimeLibrary.Jafari:
                     calcMethodHeading.setText("Calc Methods : " +  activity.getResources().getString(R.string.ithna_ashari));
                     return;
-                case 1:
+                case NamazTimeLibrary.Karachi:
                     calcMethodHeading.setText("Calc Methods : " +  activity.getResources().getString(R.string.university_of_islamic_sciences_karachi));
                     // Only method 1 swaps the computed Hijri date for a stored one, and only when
                     // that stored value is non-empty. Otherwise the value set in
@@ -774,19 +774,19 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
                         islamicDate.setText(Global.getStoredStringValue(activity, activity.getResources().getString(R.string.KEY_ISLAMIC_DATE)));
                     } else return;
                     return;
-                case 2:
+                case NamazTimeLibrary.ISNA:
                     calcMethodHeading.setText("Calc Methods : " +  activity.getResources().getString(R.string.islamic_society_of_north_america_isna));
                     return;
-                case 3:
+                case NamazTimeLibrary.MWL:
                     calcMethodHeading.setText("Calc Methods : " +  activity.getResources().getString(R.string.muslim_world_league_mwl));
                     return;
-                case 4:
+                case NamazTimeLibrary.Makkah:
                     calcMethodHeading.setText("Calc Methods : " +  activity.getResources().getString(R.string.umm_al_qura_makkah));
                     return;
-                case 5:
+                case NamazTimeLibrary.Egypt:
                     calcMethodHeading.setText("Calc Methods : " +  activity.getResources().getString(R.string.egyptian_general_authority_of_survey));
                     return;
-                case 6:
+                case NamazTimeLibrary.Tehran:
                     calcMethodHeading.setText("Calc Methods : " + activity.getResources().getString(R.string.institute_of_geophysics_university_of_tehran));
                     return;
                 default:
@@ -834,8 +834,8 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
                 try {
                     dataBaseHelper.applyMaslakWithCountry(country, currentActivity);
                 } catch (SQLiteException e) {
-                    Global.storeIntegerValue(currentActivity, currentActivity.getResources().getString(R.string.KEY_CALC_METHOD), 3);
-                    Global.storeIntegerValue(currentActivity, currentActivity.getResources().getString(R.string.KEY_FIQAH), 0);
+                    Global.storeIntegerValue(currentActivity, currentActivity.getResources().getString(R.string.KEY_CALC_METHOD), NamazTimeLibrary.MWL);
+                    Global.storeIntegerValue(currentActivity, currentActivity.getResources().getString(R.string.KEY_FIQAH), PrayerTimeConstant.Shafi);
                 }
             }
 

@@ -42,6 +42,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.dormelin.islamina.R;
 import com.dormelin.islamina.activities.SettingNamazPrayer;
 import com.dormelin.islamina.customlibraries.HijriCalendar;
+import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
 import com.dormelin.islamina.utils.Constants;
 import com.dormelin.islamina.utils.Global;
 
@@ -123,7 +124,7 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
 
         // With calculation method 1, a non-empty stored Islamic date replaces the one computed
         // from the calendar.
-        if(Global.getStoredIntegerValue(getActivity(), getActivity().getString(R.string.KEY_CALC_METHOD)) == 1)
+        if(Global.getStoredIntegerValue(getActivity(), getActivity().getString(R.string.KEY_CALC_METHOD)) == NamazTimeLibrary.Karachi)
             if(!Global.getStoredStringValue(getActivity(), getActivity().getString(R.string.KEY_ISLAMIC_DATE)).isEmpty())
                 islamicDateView.setText(Global.getStoredStringValue(getActivity(), getActivity().getString(R.string.KEY_ISLAMIC_DATE)));
 
