@@ -930,11 +930,11 @@ public class AsmaUlHusnaFragment extends Fragment implements HijriDatePickerDial
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
         // Used only for the Arabic names: nameView here and the grid cells via the adapter.
         // Everything else uses the font above.
-        Typeface karbil = Typeface.createFromAsset(getActivity().getAssets(), "fonts/d2.otf");
+        Typeface arabicFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/d2.otf");
 
         headingView.setTypeface(font);
         asmaUlHusnaView.setTypeface(font);
-        nameView.setTypeface(karbil);
+        nameView.setTypeface(arabicFont);
         translationView.setTypeface(font);
         explanationView.setTypeface(font);
 
@@ -945,7 +945,7 @@ public class AsmaUlHusnaFragment extends Fragment implements HijriDatePickerDial
         // The adapter gets the same list instance and the same Arabic typeface as nameView. Grid
         // cells and the detail view therefore render names with one font, and positions reported
         // by the click handler line up with husnaList indexes.
-        AsmaUlHusnaAdapter adapter = new AsmaUlHusnaAdapter(getActivity(),husnaList, iItemClickedPosition, karbil);
+        AsmaUlHusnaAdapter adapter = new AsmaUlHusnaAdapter(getActivity(),husnaList, iItemClickedPosition, arabicFont);
         recyclerView.setAdapter(adapter);
 
         ImageView ivAudioPlay = (ImageView) view.findViewById(R.id.ivAudioPlay);

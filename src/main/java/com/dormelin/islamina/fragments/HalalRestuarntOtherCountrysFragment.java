@@ -130,9 +130,9 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
         venues=new ArrayList<>();
 
         recyclerView = (RecyclerView) view.findViewById(R.id.rvHalalRest);
-        final Typeface tfBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
+        final Typeface droidFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
         TextView tvHeading = (TextView) view.findViewById(R.id.heading2);
-        tvHeading.setTypeface(tfBold);
+        tvHeading.setTypeface(droidFont);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -162,7 +162,7 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
 
                         // The adapter is set here, before the request starts below, so it already
                         // exists when jsonResponse calls notifyDataSetChanged.
-                        adapter = new HalalRestaurantOtherCountrysAdapter(activity, venues, itemClickListener, tfBold, location, true);
+                        adapter = new HalalRestaurantOtherCountrysAdapter(activity, venues, itemClickListener, droidFont, location, true);
                         recyclerView.setAdapter(adapter);
 
                         webCallNearestHalalRestaurant(location);

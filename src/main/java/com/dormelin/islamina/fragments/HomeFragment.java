@@ -147,9 +147,9 @@ public class HomeFragment extends Fragment
 
         promotionSlider = (BannerSlider) view.findViewById(R.id.bsPromotion);
 
-        Typeface latoRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
-        Typeface jameelRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/d2.otf");
-        Typeface latoBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans_bold.ttf");
+        Typeface droidFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
+        Typeface arabicFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/d2.otf");
+        Typeface droidBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans_bold.ttf");
 
         ayatOfDay = (TextView) view.findViewById(R.id.tvAyatOfDay);
         ayatOfDay.setOnClickListener(new View.OnClickListener() {
@@ -194,29 +194,29 @@ public class HomeFragment extends Fragment
             }
         });
         headingAyatOfDay = (TextView) view.findViewById(R.id.tvHeadingAyatOfDay);
-        headingAyatOfDay.setTypeface(latoRegular);
-        ayatOfDay.setTypeface(jameelRegular);
-        locationText.setTypeface(latoRegular);
-        romanAyatText.setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvQuran)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvPrayerTime)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvQibla)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvSehro)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvMasnoon)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvSixKal)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvTasbeeh)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvAsmaUlHusna)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvAzanAlert)).setTypeface(latoRegular);
-        ((TextView)view.findViewById(R.id.tvIc)).setTypeface(latoRegular);
-        ((TextView)view.findViewById(R.id.tvMuslimBabyName)).setTypeface(latoRegular);
+        headingAyatOfDay.setTypeface(droidFont);
+        ayatOfDay.setTypeface(arabicFont);
+        locationText.setTypeface(droidFont);
+        romanAyatText.setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvQuran)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvPrayerTime)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvQibla)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvSehro)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvMasnoon)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvSixKal)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvTasbeeh)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvAsmaUlHusna)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvAzanAlert)).setTypeface(droidFont);
+        ((TextView)view.findViewById(R.id.tvIc)).setTypeface(droidFont);
+        ((TextView)view.findViewById(R.id.tvMuslimBabyName)).setTypeface(droidFont);
         dateToday = (TextView)view.findViewById(R.id.tvDateToday);
-        dateToday.setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvIslamicChannel)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvHeadingTodayFeature)).setTypeface(latoRegular);
+        dateToday.setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvIslamicChannel)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvHeadingTodayFeature)).setTypeface(droidFont);
         TextView ReadingStuffTXT = (TextView) view.findViewById(R.id.tvReadingStuff);
         TextView IslamicStuffTXT = (TextView) view.findViewById(R.id.tvIslamicStuff);
 
-        IslamicStuffTXT.setTypeface(latoRegular);
+        IslamicStuffTXT.setTypeface(droidFont);
         IslamicStuffTXT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -227,7 +227,7 @@ public class HomeFragment extends Fragment
                 Global.moveFromOneFragmentToAnother(getActivity(),homeFragment,bundle);
             }
         });
-        ReadingStuffTXT.setTypeface(latoRegular);
+        ReadingStuffTXT.setTypeface(droidFont);
         ReadingStuffTXT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment
         });
         nextPrayerLabel = (TextView) view.findViewById(R.id.tvTime);
         sehroIftarTime = (TextView) view.findViewById(R.id.tvSehroIftarTime);
-        sehroIftarTime.setTypeface(latoRegular);
+        sehroIftarTime.setTypeface(droidFont);
         sehroIftarBox = (LinearLayout) view.findViewById(R.id.llSehroIftarTime);
         // The stored flag must be exactly 1 for the box to show. Any other value, including none
         // stored yet, hides it.
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment
                 }
             }
         });
-        ((TextView) view.findViewById(R.id.tvHalalRest)).setTypeface(latoRegular);
+        ((TextView) view.findViewById(R.id.tvHalalRest)).setTypeface(droidFont);
         ((LinearLayout) view.findViewById(R.id.llHalalRest)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,7 +364,7 @@ public class HomeFragment extends Fragment
                 }
             }
         });
-        ((TextView) view.findViewById(R.id.tvMasjid)).setTypeface(latoRegular);
+        ((TextView) view.findViewById(R.id.tvMasjid)).setTypeface(droidFont);
         ((LinearLayout) view.findViewById(R.id.llMasjid)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -381,7 +381,7 @@ public class HomeFragment extends Fragment
                 }
             }
         });
-        ((TextView) view.findViewById(R.id.tvHajjUmrah)).setTypeface(latoRegular);
+        ((TextView) view.findViewById(R.id.tvHajjUmrah)).setTypeface(droidFont);
         ((LinearLayout) view.findViewById(R.id.llHajjUmrah)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -395,7 +395,7 @@ public class HomeFragment extends Fragment
             }
         });
         nextPrayerTime = (TextView) view.findViewById(R.id.tvNamaz);
-        nextPrayerTime.setTypeface(latoBold);
+        nextPrayerTime.setTypeface(droidBold);
         ((LinearLayout) view.findViewById(R.id.llIslamicCalender)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

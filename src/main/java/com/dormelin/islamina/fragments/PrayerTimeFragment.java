@@ -103,52 +103,52 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
     {
         // Both fonts are loaded from assets each time the view is built. Most labels use the first
         // one and the Arabic labels use the second.
-        Typeface rubik = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
-        Typeface ronzinoBold  = Typeface.createFromAsset(getActivity().getAssets(), "fonts/alqalam.ttf");
+        Typeface droidFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
+        Typeface alqalamFont  = Typeface.createFromAsset(getActivity().getAssets(), "fonts/alqalam.ttf");
 
         remainingTime = (TextView) view.findViewById(R.id.tvRTime);
-        remainingTime.setTypeface(rubik);
+        remainingTime.setTypeface(droidFont);
 
         timeLeft = (TextView) view.findViewById(R.id.tvTimeLeft);
-        timeLeft.setTypeface(rubik);
+        timeLeft.setTypeface(droidFont);
 
         city = (TextView) view.findViewById(R.id.tvCity);
-        city.setTypeface(rubik);
+        city.setTypeface(droidFont);
 
         fajarTime = (TextView) view.findViewById(R.id.tvFajarTime);
-        fajarTime.setTypeface(rubik);
+        fajarTime.setTypeface(droidFont);
 
         sunriseTime = (TextView) view.findViewById(R.id.tvSunRiseTime);
-        sunriseTime.setTypeface(rubik);
+        sunriseTime.setTypeface(droidFont);
 
 
         doharTime = (TextView) view.findViewById(R.id.tvDoharTime);
-        doharTime.setTypeface(rubik);
+        doharTime.setTypeface(droidFont);
 
         asrTime = (TextView) view.findViewById(R.id.tvAsrTime);
-        asrTime.setTypeface(rubik);
+        asrTime.setTypeface(droidFont);
 
         magribTime = (TextView) view.findViewById(R.id.tvMagribTime);
-        magribTime.setTypeface(rubik);
+        magribTime.setTypeface(droidFont);
 
         ishaTime = (TextView) view.findViewById(R.id.tvIshaTime);
-        ishaTime.setTypeface(rubik);
+        ishaTime.setTypeface(droidFont);
 
         todayDate = (TextView) view.findViewById(R.id.tvDateToday);
-        todayDate.setTypeface(rubik);
+        todayDate.setTypeface(droidFont);
 
         islamicDate = (TextView) view.findViewById(R.id.tvDateIslamic);
-        islamicDate.setTypeface(rubik);
+        islamicDate.setTypeface(droidFont);
 
 
         calcMethodHeading = (TextView) view.findViewById(R.id.heading3);
-        calcMethodHeading.setTypeface(rubik);
+        calcMethodHeading.setTypeface(droidFont);
 
         cityChange = (TextView) view.findViewById(R.id.tvCityChange);
-        cityChange.setTypeface(rubik);
+        cityChange.setTypeface(droidFont);
 
         fiqah = (TextView) view.findViewById(R.id.tvFiqah);
-        fiqah.setTypeface(rubik);
+        fiqah.setTypeface(droidFont);
 
         // Locale.US keeps the day and month names in English whatever the device language is. The
         // same string is reused in the share text.
@@ -158,16 +158,16 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         islamicDate.setText(HijriCalendar.getSimpleDate(Calendar.getInstance()));
 
         changeFiqah = (TextView) view.findViewById(R.id.tvChangeFiqah);
-        changeFiqah.setTypeface(rubik);
+        changeFiqah.setTypeface(droidFont);
 
         setting = (TextView) view.findViewById(R.id.tvSetting);
-        setting.setTypeface(rubik);
+        setting.setTypeface(droidFont);
 
         TextView azanAlertTitle = (TextView) view.findViewById(R.id.tvAzanAlert);
-        azanAlertTitle.setTypeface(rubik);
+        azanAlertTitle.setTypeface(droidFont);
 
         TextView changeAzanAlert = (TextView) view.findViewById(R.id.tvChangeAzanAlert);
-        changeAzanAlert.setTypeface(rubik);
+        changeAzanAlert.setTypeface(droidFont);
 
 
         prayerSettingLayout = (LinearLayout)view.findViewById(R.id.llPrayerSetting);
@@ -279,24 +279,24 @@ public class PrayerTimeFragment extends Fragment implements SimpleLocationGetter
         magribSwitch  = (Switch) view.findViewById(R.id.switchMagrib);
         ishaSwitch = (Switch) view.findViewById(R.id.switchIsha);
 
-        ((TextView) view.findViewById(R.id.tvFajar)).setTypeface(rubik);
-        ((TextView) view.findViewById(R.id.tvSunrise)).setTypeface(rubik);
-        ((TextView) view.findViewById(R.id.tvDohar)).setTypeface(rubik);
-        ((TextView) view.findViewById(R.id.tvAsr)).setTypeface(rubik);
-        ((TextView) view.findViewById(R.id.tvMagrib)).setTypeface(rubik);
-        ((TextView) view.findViewById(R.id.tvIsha)).setTypeface(rubik);
-        ((TextView) view.findViewById(R.id.tvLocation)).setTypeface(rubik);
+        ((TextView) view.findViewById(R.id.tvFajar)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvSunrise)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvDohar)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvAsr)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvMagrib)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvIsha)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvLocation)).setTypeface(droidFont);
 
-        ((TextView) view.findViewById(R.id.heading1)).setTypeface(ronzinoBold);
-        ((TextView) view.findViewById(R.id.heading2)).setTypeface(rubik);
-        ((TextView) view.findViewById(R.id.tvMethodFiq)).setTypeface(rubik);
+        ((TextView) view.findViewById(R.id.heading1)).setTypeface(alqalamFont);
+        ((TextView) view.findViewById(R.id.heading2)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvMethodFiq)).setTypeface(droidFont);
 
-        ((TextView) view.findViewById(R.id.tvFajarArabic)).setTypeface(ronzinoBold);
-        ((TextView) view.findViewById(R.id.tvSunriseArabic)).setTypeface(ronzinoBold);
-        ((TextView) view.findViewById(R.id.tvDoharArabic)).setTypeface(ronzinoBold);
-        ((TextView) view.findViewById(R.id.tvAsrArabic)).setTypeface(ronzinoBold);
-        ((TextView) view.findViewById(R.id.tvMagribArabic)).setTypeface(ronzinoBold);
-        ((TextView) view.findViewById(R.id.tvIshaArabic)).setTypeface(ronzinoBold);
+        ((TextView) view.findViewById(R.id.tvFajarArabic)).setTypeface(alqalamFont);
+        ((TextView) view.findViewById(R.id.tvSunriseArabic)).setTypeface(alqalamFont);
+        ((TextView) view.findViewById(R.id.tvDoharArabic)).setTypeface(alqalamFont);
+        ((TextView) view.findViewById(R.id.tvAsrArabic)).setTypeface(alqalamFont);
+        ((TextView) view.findViewById(R.id.tvMagribArabic)).setTypeface(alqalamFont);
+        ((TextView) view.findViewById(R.id.tvIshaArabic)).setTypeface(alqalamFont);
 
 
         fajarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
