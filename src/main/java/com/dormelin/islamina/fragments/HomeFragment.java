@@ -75,7 +75,7 @@ public class HomeFragment extends Fragment
     TextView nextPrayerLabel;
     TextView nextPrayerTime;
     DataBaseHelper dbHelper;
-    AlertDialog AlertDialog;
+    AlertDialog channelDialog;
     List<AllDua> duas = new ArrayList<>();
     private Timer timer;
     private TimerTask timerTask;
@@ -290,8 +290,8 @@ public class HomeFragment extends Fragment
                 try {
                     // The position in this array becomes the "tv" extra, 0 or 1, in
                     // showDialogSelectIslamicChannels.
-                    CharSequence[] itemsSp = {"Makkah Live","Madina Live"};
-                    showDialogSelectIslamicChannels(itemsSp);
+                    CharSequence[] channels = {"Makkah Live","Madina Live"};
+                    showDialogSelectIslamicChannels(channels);
                 } catch (Exception e) {
                 }
             }
@@ -559,11 +559,11 @@ public class HomeFragment extends Fragment
             }
         });
 
-        final ImageView ivBookMark = (ImageView) view.findViewById(R.id.ivShare);
-        ivBookMark.setOnClickListener(new View.OnClickListener() {
+        final ImageView shareButton = (ImageView) view.findViewById(R.id.ivShare);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    Global.showSharingWindow(ivBookMark, getActivity(), Constants.SHARING_DESCRIPTION_MAIN_PAGE);
+                    Global.showSharingWindow(shareButton, getActivity(), Constants.SHARING_DESCRIPTION_MAIN_PAGE);
             }
         });
     }
@@ -578,13 +578,13 @@ public class HomeFragment extends Fragment
                 webCallGetAllDuas();
             }else{
                 SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US);
-                Date beforeNamazTime = format.parse(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_OF_THE_DAY_TIME)));
+                Date storedTime = format.parse(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_OF_THE_DAY_TIME)));
                 Date currentTime =  format.parse(Global.currentDateTimeOnly());
                 // hours since the cached ayat was stored
-                int getTimeDifference = (int) ((currentTime.getTime() - beforeNamazTime.getTime()) / (60*60*1000L));
+                int hoursSinceFetch = (int) ((currentTime.getTime() - storedTime.getTime()) / (60*60*1000L));
                 // The cached ayat is shown only within 5 hours of the last successful fetch.
                 // Otherwise the server is asked again, and the loading dialog appears.
-                if(getTimeDifference<5){
+                if(hoursSinceFetch<5){
                     ayatOfDay.setText(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_MAIN)));
                     romanAyatText.setText(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_MAIN_ENGLISH)));
                 }else{
@@ -704,10 +704,10 @@ public class HomeFragment extends Fragment
                     if (topBanners.size() > 0)
                         topBanners.clear();
                     Gson gson = new Gson();
-                    BannerS[] itemsSp = gson.fromJson(jsonArray.toString(), BannerS[].class);
-                    if (itemsSp != null) {
-                        topBanners.addAll(Arrays.asList(itemsSp));
-                        addBanners(itemsSp);
+                    BannerS[] banners = gson.fromJson(jsonArray.toString(), BannerS[].class);
+                    if (banners != null) {
+                        topBanners.addAll(Arrays.asList(banners));
+                        addBanners(banners);
                     }
 
                     if (!getActivity().isFinishing() && loadingDialog != null) {
@@ -1018,8 +1018,8 @@ public class HomeFragment extends Fragment
         try {
             // The channel dialog is cancelled before detaching so it does not outlive the host
             // activity's window.
-            if (AlertDialog != null)
-                AlertDialog.cancel();
+            if (channelDialog != null)
+                channelDialog.cancel();
         }catch (Exception e){
         }
         super.onDetach();
@@ -1066,14 +1066,14 @@ public class HomeFragment extends Fragment
                 catch (Exception e){
                 }
 
-                if (AlertDialog != null)
-                    AlertDialog.dismiss();
+                if (channelDialog != null)
+                    channelDialog.dismiss();
 
             }
         });
         // Keeping the dialog in a field lets both the item click and onDetach close it.
-        AlertDialog = builder.create();
-        AlertDialog.show();
+        channelDialog = builder.create();
+        channelDialog.show();
     }
 
 
