@@ -104,17 +104,17 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
      * Fills the header from stored preferences: city, fiqah label and calculation-method label.
      */
     private void populateChangeInPrayerTime() {
-        int maslakInt = 0, madhabInt = 0;
+        int calcMethod = 0, fiqah = 0;
         try {
-            maslakInt = Global.getStoredIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD));
-            madhabInt = Global.getStoredIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH));
+            calcMethod = Global.getStoredIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD));
+            fiqah = Global.getStoredIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH));
             String city = Global.getStoredStringValue(activity, activity.getResources().getString(R.string.KEY_CITY));
             cityText.setText(city);
 
             try {
                 // Only PrayerTimeConstant.Hanfi shows the hanfi label. Every other stored value
                 // shows shafi.
-                if(madhabInt==PrayerTimeConstant.Hanfi){
+                if(fiqah==PrayerTimeConstant.Hanfi){
                     fiqahText.setText(getString(R.string.hanfi));
                 }else{
                     fiqahText.setText(getString(R.string.shafi));
@@ -126,7 +126,7 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
             // The stored method index maps to a label: 0 ithna ashari, 1 Karachi, 2 ISNA, 3 MWL, 4
             // Umm al-Qura, 5 Egyptian, 6 Tehran. Any other value leaves the label as it was in the
             // layout.
-            switch (maslakInt) {
+            switch (calcMethod) {
                 case NamazTimeLibrary.Jafari:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.ithna_ashari));
                     break;
@@ -610,11 +610,11 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
         TextView tvLocation = (TextView) view.findViewById(R.id.tvLocation);
         tvLocation.setTypeface(font);
 
-        TextView tvMethod = (TextView) view.findViewById(R.id.heading1);
-        tvMethod.setTypeface(font);
+        TextView tvTitle = (TextView) view.findViewById(R.id.heading1);
+        tvTitle.setTypeface(font);
 
-        TextView tvFiqah = (TextView) view.findViewById(R.id.heading2);
-        tvFiqah.setTypeface(font);
+        TextView tvFiqahLabel = (TextView) view.findViewById(R.id.heading2);
+        tvFiqahLabel.setTypeface(font);
 
         TextView tvMethodFiq = (TextView) view.findViewById(R.id.tvMethodFiq);
         tvMethodFiq.setTypeface(font);

@@ -106,7 +106,7 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
          */
 
         try {
-            int maslak = Global.getStoredIntegerValue(activity,activity.getResources().getString(R.string.KEY_CALC_METHOD));
+            int calcMethod = Global.getStoredIntegerValue(activity,activity.getResources().getString(R.string.KEY_CALC_METHOD));
             int fiqah = Global.getStoredIntegerValue(activity,activity.getResources().getString(R.string.KEY_FIQAH));
             String city = Global.getStoredStringValue(activity,activity.getResources().getString(R.string.KEY_CITY));
             cityText.setText(city);
@@ -121,7 +121,7 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
 
             // Values outside 0 to 6 match no case and leave calcMethodText as the layout defines
             // it.
-            switch (maslak) {
+            switch (calcMethod) {
                 case NamazTimeLibrary.Karachi:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.university_of_islamic_sciences_karachi));
                     // Only method 1 copies the stored Islamic date over the computed one, and only
@@ -381,11 +381,11 @@ public class NextSehroIftarTimeFragment extends Fragment implements SimpleLocati
         TextView tvLocation = (TextView)rootView.findViewById(R.id.tvLocation);
         tvLocation.setTypeface(custom_font);
 
-        TextView isha_prayName = (TextView)rootView.findViewById(R.id.heading1);
-        isha_prayName.setTypeface(custom_font);
+        TextView tvTitle = (TextView)rootView.findViewById(R.id.heading1);
+        tvTitle.setTypeface(custom_font);
 
-        TextView isha_prayTime = (TextView)rootView.findViewById(R.id.heading2);
-        isha_prayTime.setTypeface(custom_font);
+        TextView tvFiqahLabel = (TextView)rootView.findViewById(R.id.heading2);
+        tvFiqahLabel.setTypeface(custom_font);
 
         TextView tvMethodFiq = (TextView)rootView.findViewById(R.id.tvMethodFiq);
         tvMethodFiq.setTypeface(custom_font);
