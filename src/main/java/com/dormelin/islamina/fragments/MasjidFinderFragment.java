@@ -105,7 +105,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
                                 // to show the results.
                                 adapter = new HalalRestaurantAdapter(getActivity(), places, itemClickListener, droidBold, location);
                                 recyclerView.setAdapter(adapter);
-                                webCallNearestHalalRestaurant(location);
+                                webCallNearestPlaces(location);
 
                             } else {
                                 Toast.makeText(getActivity(), "No Location found. Please turn on GPS/WIFI", Toast.LENGTH_LONG).show();
@@ -184,7 +184,7 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
         }
     };
 
-    private void webCallNearestHalalRestaurant(Location currentLocation) {
+    private void webCallNearestPlaces(Location currentLocation) {
         // rankby=distance makes the Places service return results nearest first. onMapReady relies
         // on this order to centre the camera on places.get(0).
         String url = Constants.GOOGLE_PLACES_URL + "location=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&rankby=distance&" + placesSearch + "&key=YOUR_GOOGLE_PLACES_API_KEY";
@@ -253,13 +253,13 @@ public class MasjidFinderFragment extends Fragment implements OnMapReadyCallback
                     googleMap.addMarker(new MarkerOptions().position(latlng).snippet(places.get(i).vicinity).title(places.get(i).name).icon(BitmapDescriptorFactory.fromResource(markerIcon)));
                 }
 
-                LatLng library = new LatLng(places.get(0).geometry.location.lat, places.get(0).geometry.location.lng);
+                LatLng nearest = new LatLng(places.get(0).geometry.location.lat, places.get(0).geometry.location.lng);
                 // This jumps to the nearest result instantly. The next call then animates the zoom
                 // from there.
-                googleMap.moveCamera(CameraUpdateFactory.newLatLng(library));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(nearest));
 
                 // Animates the camera to zoom level 15 on the nearest mosque
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(library, 15));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(nearest, 15));
 
 
                 googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {

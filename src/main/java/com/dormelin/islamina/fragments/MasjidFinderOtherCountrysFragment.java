@@ -107,7 +107,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
                                 // reorders what the list shows.
                                 adapter = new HalalRestaurantOtherCountrysAdapter(activity, venues, itemClickListener, droidBold, location,false);
                                 recyclerView.setAdapter(adapter);
-                                webCallNearestHalalRestaurant(location);
+                                webCallNearestMasjids(location);
 
                             } else {
                                 Toast.makeText(activity, "No Location found. Please turn on GPS/WIFI", Toast.LENGTH_LONG).show();
@@ -193,7 +193,7 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
         }
     };
 
-    private void webCallNearestHalalRestaurant(Location currentLocation) {
+    private void webCallNearestMasjids(Location currentLocation) {
         // ll is lat,lng of the device and radius is in metres, so 2000 limits results to 2 km. The
         // response has no distance ranking, which is why jsonResponse sorts.
         String url = Constants.FOURSQUARE_URL + "client_id=YOUR_FOURSQUARE_CLIENT_ID&client_secret=YOUR_FOURSQUARE_CLIENT_SECRET&v=20180323&ll=" + currentLocation.getLatitude() + "," + currentLocation.getLongitude() + "&radius=2000&categoryId=4bf58dd8d48988d138941735";
@@ -257,13 +257,13 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
                     googleMap.addMarker(new MarkerOptions().position(latlng).snippet(venues.get(i).location.address).title(venues.get(i).name).icon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_map_marker_masjid)));
                 }
 
-                LatLng library = new LatLng(venues.get(0).location.lat, venues.get(0).location.lng);
+                LatLng nearest = new LatLng(venues.get(0).location.lat, venues.get(0).location.lng);
                 // This jumps to the nearest venue, which is first after the sort. The next call
                 // animates the zoom from there.
-                googleMap.moveCamera(CameraUpdateFactory.newLatLng(library));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLng(nearest));
 
                 // Animates the camera to zoom level 15 on the nearest mosque
-                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(library, 15));
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(nearest, 15));
 
 
                 googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
