@@ -52,7 +52,7 @@ public class MasnoonDuaCategoryWiseFragment extends Fragment {
     }
 
     /**
-     * Position 0 is always the "All Duas" entry that webCallGetCategories inserts, so it leads to
+     * Position 0 is always the "All Duas" entry that loadCategories inserts, so it leads to
      * the full list with catID -1. Any other position reopens this screen for the chosen category.
      * Fragments are cleared before either move. Any exception, such as a stale position, is
      * swallowed and the tap does nothing.
@@ -154,7 +154,7 @@ public class MasnoonDuaCategoryWiseFragment extends Fragment {
      * Refills in place rather than assigning a new list, because the adapter holds this exact
      * instance.
      */
-    private void webCallGetAllDuas() {
+    private void loadAllDuas() {
         allDuas.clear();
         allDuas.addAll(databaseHelper.getDuaByCategory(duaIds));
         if (allDuas != null) {
@@ -165,7 +165,7 @@ public class MasnoonDuaCategoryWiseFragment extends Fragment {
     /**
      * Refills in place for the same reason as the dua list.
      */
-    private void webCallGetCategories() {
+    private void loadCategories() {
         categories.clear();
         categories.addAll(databaseHelper.getDuaAllCategory());
         DuaCategory category = new DuaCategory();
@@ -196,8 +196,8 @@ public class MasnoonDuaCategoryWiseFragment extends Fragment {
         // notifies those adapters.
         setCollections();
         setControlReferences(view);
-        webCallGetCategories();
-        webCallGetAllDuas();
+        loadCategories();
+        loadAllDuas();
         return view;
     }
 

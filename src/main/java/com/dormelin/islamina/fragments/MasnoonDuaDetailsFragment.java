@@ -114,7 +114,7 @@ public class MasnoonDuaDetailsFragment extends Fragment {
         backView2 = view.findViewById(R.id.tvBack2);
         backView3 = view.findViewById(R.id.tvBack3);
         // When opened from the full list, the category label is hidden and the second view reads "
-        // Back". Otherwise the label shows the dua's category, set later in webCallGetAllDuas.
+        // Back". Otherwise the label shows the dua's category, set later in loadDuaDetails.
         if (showBackButton) {
             backView.setVisibility(View.GONE);
             backView2.setText(" Back");
@@ -168,7 +168,7 @@ public class MasnoonDuaDetailsFragment extends Fragment {
      * Only the first returned row is used. On an empty result the views keep their layout text.
      * backView still receives the category even when it is hidden.
      */
-    private void webCallGetAllDuas() {
+    private void loadDuaDetails() {
         duaDetails.clear();
         duaDetails.addAll(databaseHelper.getDuaDetailByDuaId(duaId, ""));
         if (duaDetails != null && duaDetails.size() > 0) {
@@ -183,7 +183,7 @@ public class MasnoonDuaDetailsFragment extends Fragment {
         }
     }
 
-    private void webCallGetCategories() {
+    private void loadCategories() {
         categories.clear();
         categories.addAll(databaseHelper.getDuaAllCategory());
         DuaCategory category = new DuaCategory();
@@ -212,11 +212,11 @@ public class MasnoonDuaDetailsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_masnoon_dua_details, container, false);
         setCollections();
-        // webCallGetAllDuas writes into views looked up in setControlReferences, so it must come
+        // loadDuaDetails writes into views looked up in setControlReferences, so it must come
         // after it.
         setControlReferences(view);
-        webCallGetAllDuas();
-        webCallGetCategories();
+        loadDuaDetails();
+        loadCategories();
         return view;
     }
 

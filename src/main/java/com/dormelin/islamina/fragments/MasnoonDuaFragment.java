@@ -150,7 +150,7 @@ public class MasnoonDuaFragment extends Fragment {
         });
     }
 
-    private void webCallGetAllDuas() {
+    private void loadAllDuas() {
         allDuas.clear();
         allDuas.addAll(databaseHelper.getDuaAll());
         if (allDuas != null) {
@@ -158,7 +158,7 @@ public class MasnoonDuaFragment extends Fragment {
         }
     }
 
-    private void webCallGetCategories() {
+    private void loadCategories() {
         categories.clear();
         categories.addAll(databaseHelper.getDuaAllCategory());
         DuaCategory category = new DuaCategory();
@@ -182,8 +182,8 @@ public class MasnoonDuaFragment extends Fragment {
             // an error toast, and the bare layout is returned in that case too.
             if (databaseHelper.checkTablePresence("dua_details")) {
                 setControlReferences(view);
-                webCallGetCategories();
-                webCallGetAllDuas();
+                loadCategories();
+                loadAllDuas();
             } else {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.old_database_version_f), Toast.LENGTH_LONG).show();
             }
