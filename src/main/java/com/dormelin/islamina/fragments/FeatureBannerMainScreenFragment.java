@@ -228,7 +228,7 @@ public class FeatureBannerMainScreenFragment extends Fragment {
 
         IResponseJArray getTopBanners = new IResponseJArray() {
             @Override
-            public void errorResponse(int  IAPIsConstant_Identifier, String errorString) {
+            public void errorResponse(int  statusCode, String errorString) {
                 try {
                     // The dialog is cancelled only while the activity is not finishing. The toast
                     // appears only when a dialog exists.
@@ -243,7 +243,7 @@ public class FeatureBannerMainScreenFragment extends Fragment {
             }
 
             @Override
-            public void jsonResponse(JSONArray jsonObject) {
+            public void jsonResponse(JSONArray jsonArray) {
                 try {
 
                     // Old results are cleared first, so a repeated response does not append
@@ -254,7 +254,7 @@ public class FeatureBannerMainScreenFragment extends Fragment {
                     }
 
                     Gson gson = new Gson();
-                    BannerS[] arrBanners = gson.fromJson(jsonObject.toString(), BannerS[].class);
+                    BannerS[] arrBanners = gson.fromJson(jsonArray.toString(), BannerS[].class);
 
                     // Gson may return null here, for example for a JSON null. A non-null array
                     // goes to both the list and the slider.

@@ -150,15 +150,15 @@ public class NaatListingFragment extends Fragment
             }
         });
 
-        RecyclerView rvSurahs = (RecyclerView) parentView.findViewById(R.id.rvNaatListing);
+        RecyclerView rvNaats = (RecyclerView) parentView.findViewById(R.id.rvNaatListing);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        rvSurahs.setLayoutManager(layoutManager);
+        rvNaats.setLayoutManager(layoutManager);
         // This screen passes the add-to-playlist listener and true. The playlist screen passes a
         // remove listener and false.
         naatAdapter = new PopularNaatAdapter(getActivity(), visibleNaats, playClickListener, tfRegular, addToPlaylistListener, true);
-        rvSurahs.setAdapter(naatAdapter);
+        rvNaats.setAdapter(naatAdapter);
     }
 
     /**

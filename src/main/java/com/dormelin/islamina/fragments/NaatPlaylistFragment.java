@@ -140,15 +140,15 @@ public class NaatPlaylistFragment extends Fragment
             }
         });
 
-        RecyclerView rvSurahs = (RecyclerView) parentView.findViewById(R.id.rvNaatListing);
+        RecyclerView rvNaats = (RecyclerView) parentView.findViewById(R.id.rvNaatListing);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
-        rvSurahs.setLayoutManager(layoutManager);
+        rvNaats.setLayoutManager(layoutManager);
         // The remove listener and false set this adapter up for the playlist rather than the
         // listing screen.
         naatAdapter = new PopularNaatAdapter(getActivity(), visibleNaats, playClickListener, tfRegular, removeClickListener, false);
-        rvSurahs.setAdapter(naatAdapter);
+        rvNaats.setAdapter(naatAdapter);
     }
 
     /**

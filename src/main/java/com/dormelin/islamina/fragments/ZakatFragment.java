@@ -234,11 +234,11 @@ public class ZakatFragment extends Fragment {
         int otherIncome = Integer.parseInt(otherTxt);
         int investmentIncome = Integer.parseInt(investmentTxt);
         int stockIncome = Integer.parseInt(stockTxt);
-        int rentalIncomeIncome = Integer.parseInt(rentalIncomeTxt);
+        int rentalIncome = Integer.parseInt(rentalIncomeTxt);
         int propertyInvestmentIncome = Integer.parseInt(propertyInvestmentTxt);
 
         // The sum is taken as a long, since three full 9-digit fields already pass the int range.
-        long total = (long) cashHandIncome + cashBankIncome + goldIncome + silverIncome + otherIncome + investmentIncome + stockIncome + rentalIncomeIncome + propertyInvestmentIncome;
+        long total = (long) cashHandIncome + cashBankIncome + goldIncome + silverIncome + otherIncome + investmentIncome + stockIncome + rentalIncome + propertyInvestmentIncome;
         totalAssetsView.setText("TOTAL ASSETS \n" + total);
         // Zakat is 2.5% of the total, computed in float. A total of 10000 shows as 250.0 and a
         // total of 1234 shows as 30.85. Very large totals lose low digits to float precision.
