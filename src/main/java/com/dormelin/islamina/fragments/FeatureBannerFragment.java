@@ -141,7 +141,6 @@ public class FeatureBannerFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // we are using Glide image loading library, to fetch image
-                final ImageView ivShareFinal = ivShare;
                 // The image is fetched again as a Bitmap, and sharing starts only once it is
                 // ready. An error from shareImage shows a toast.
                 Glide.with(getActivity())
@@ -151,7 +150,7 @@ public class FeatureBannerFragment extends Fragment {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                                 try {
-                                    Global.shareImage(ivShareFinal,getActivity(),imageUrl,resource);
+                                    Global.shareImage(ivShare,getActivity(),imageUrl,resource);
                                 } catch (Exception ex) {
                                     Toast.makeText(getActivity(), getActivity().getString(R.string.try_later_sometime), Toast.LENGTH_LONG).show();
                                 }

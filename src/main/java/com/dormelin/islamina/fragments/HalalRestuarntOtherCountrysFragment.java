@@ -66,7 +66,6 @@ public class HalalRestuarntOtherCountrysFragment extends Fragment implements OnM
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
 
 
     }

@@ -206,7 +206,6 @@ public class MasjidFinderOtherCountrysFragment extends Fragment implements OnMap
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = getArguments();
 
     }
 

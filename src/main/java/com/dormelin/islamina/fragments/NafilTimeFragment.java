@@ -581,8 +581,7 @@ public class NafilTimeFragment extends Fragment implements SimpleLocationGetter.
                     // A stored value of 0 means alarms have not been scheduled yet. The flag is
                     // set to 1 even when scheduling throws, so a failed first attempt is not
                     // retried from here.
-                    int FIRST_TIME_ALERT = Global.getStoredIntegerValue(activity, getString(R.string.KEY_FIRST_TIME_ALERT));
-                    if (FIRST_TIME_ALERT == 0) {
+                    if (Global.getStoredIntegerValue(activity, getString(R.string.KEY_FIRST_TIME_ALERT)) == 0) {
                         try {
                             Global.setPrayerTimesAlarmNew(activity);
                         } catch (Exception e) {

@@ -214,7 +214,6 @@ public class QiblaDirectionFragment extends Fragment implements SensorEventListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override

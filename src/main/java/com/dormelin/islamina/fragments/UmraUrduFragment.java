@@ -38,7 +38,6 @@ public class UmraUrduFragment extends Fragment {
         // The super call is mandatory; Fragment throws SuperNotCalledException if an override
         // skips it.
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
 
