@@ -29,6 +29,7 @@ import com.dormelin.islamina.activities.MainActivity;
 import com.dormelin.islamina.activities.SettingNamazPrayer;
 import com.dormelin.islamina.customlibraries.HijriCalendar;
 import com.dormelin.islamina.customlibraries.NamazTimeLibrary;
+import com.dormelin.islamina.customlibraries.PrayerTimeConstant;
 import com.dormelin.islamina.interfaces.IItemClickedPosition;
 import com.dormelin.islamina.interfaces.IResponseJArray;
 import com.dormelin.islamina.models.AllDua;
@@ -74,7 +75,7 @@ public class HomeFragment extends Fragment
     TextView nextPrayerLabel;
     TextView nextPrayerTime;
     DataBaseHelper dbHelper;
-    AlertDialog AlertDialog;
+    AlertDialog channelDialog;
     List<AllDua> duas = new ArrayList<>();
     private Timer timer;
     private TimerTask timerTask;
@@ -90,7 +91,6 @@ public class HomeFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getArguments();
     }
 
     @Override
@@ -146,9 +146,9 @@ public class HomeFragment extends Fragment
 
         promotionSlider = (BannerSlider) view.findViewById(R.id.bsPromotion);
 
-        Typeface latoRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
-        Typeface jameelRegular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/d2.otf");
-        Typeface latoBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans_bold.ttf");
+        Typeface droidFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans.ttf");
+        Typeface arabicFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/d2.otf");
+        Typeface droidBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/droid_sans_bold.ttf");
 
         ayatOfDay = (TextView) view.findViewById(R.id.tvAyatOfDay);
         ayatOfDay.setOnClickListener(new View.OnClickListener() {
@@ -193,29 +193,29 @@ public class HomeFragment extends Fragment
             }
         });
         headingAyatOfDay = (TextView) view.findViewById(R.id.tvHeadingAyatOfDay);
-        headingAyatOfDay.setTypeface(latoRegular);
-        ayatOfDay.setTypeface(jameelRegular);
-        locationText.setTypeface(latoRegular);
-        romanAyatText.setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvQuran)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvPrayerTime)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvQibla)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvSehro)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvMasnoon)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvSixKal)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvTasbeeh)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvAsmaUlHusna)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvAzanAlert)).setTypeface(latoRegular);
-        ((TextView)view.findViewById(R.id.tvIc)).setTypeface(latoRegular);
-        ((TextView)view.findViewById(R.id.tvMuslimBabyName)).setTypeface(latoRegular);
+        headingAyatOfDay.setTypeface(droidFont);
+        ayatOfDay.setTypeface(arabicFont);
+        locationText.setTypeface(droidFont);
+        romanAyatText.setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvQuran)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvPrayerTime)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvQibla)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvSehro)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvMasnoon)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvSixKal)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvTasbeeh)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvAsmaUlHusna)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvAzanAlert)).setTypeface(droidFont);
+        ((TextView)view.findViewById(R.id.tvIc)).setTypeface(droidFont);
+        ((TextView)view.findViewById(R.id.tvMuslimBabyName)).setTypeface(droidFont);
         dateToday = (TextView)view.findViewById(R.id.tvDateToday);
-        dateToday.setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvIslamicChannel)).setTypeface(latoRegular);
-        ((TextView) view.findViewById(R.id.tvHeadingTodayFeature)).setTypeface(latoRegular);
+        dateToday.setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvIslamicChannel)).setTypeface(droidFont);
+        ((TextView) view.findViewById(R.id.tvHeadingTodayFeature)).setTypeface(droidFont);
         TextView ReadingStuffTXT = (TextView) view.findViewById(R.id.tvReadingStuff);
         TextView IslamicStuffTXT = (TextView) view.findViewById(R.id.tvIslamicStuff);
 
-        IslamicStuffTXT.setTypeface(latoRegular);
+        IslamicStuffTXT.setTypeface(droidFont);
         IslamicStuffTXT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment
                 Global.moveFromOneFragmentToAnother(getActivity(),homeFragment,bundle);
             }
         });
-        ReadingStuffTXT.setTypeface(latoRegular);
+        ReadingStuffTXT.setTypeface(droidFont);
         ReadingStuffTXT.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment
         dateToday.setText(todayDate +" | "+HijriCalendar.getSimpleDate(cal));
         // With calculation method 1 and a non-empty stored Islamic date, the stored date replaces
         // the computed HijriCalendar date.
-        if(Global.getStoredIntegerValue(getActivity(),getActivity().getString(R.string.KEY_CALC_METHOD)) == 1){
+        if(Global.getStoredIntegerValue(getActivity(),getActivity().getString(R.string.KEY_CALC_METHOD)) == NamazTimeLibrary.Karachi){
             if(!Global.getStoredStringValue(getActivity(),getActivity().getString(R.string.KEY_ISLAMIC_DATE)).isEmpty()) {
                 dateToday.setText(todayDate + " | " + Global.getStoredStringValue(getActivity(), getActivity().getString(R.string.KEY_ISLAMIC_DATE)));
             }
@@ -260,7 +260,7 @@ public class HomeFragment extends Fragment
         });
         nextPrayerLabel = (TextView) view.findViewById(R.id.tvTime);
         sehroIftarTime = (TextView) view.findViewById(R.id.tvSehroIftarTime);
-        sehroIftarTime.setTypeface(latoRegular);
+        sehroIftarTime.setTypeface(droidFont);
         sehroIftarBox = (LinearLayout) view.findViewById(R.id.llSehroIftarTime);
         // The stored flag must be exactly 1 for the box to show. Any other value, including none
         // stored yet, hides it.
@@ -289,8 +289,8 @@ public class HomeFragment extends Fragment
                 try {
                     // The position in this array becomes the "tv" extra, 0 or 1, in
                     // showDialogSelectIslamicChannels.
-                    CharSequence[] itemsSp = {"Makkah Live","Madina Live"};
-                    showDialogSelectIslamicChannels(itemsSp);
+                    CharSequence[] channels = {"Makkah Live","Madina Live"};
+                    showDialogSelectIslamicChannels(channels);
                 } catch (Exception e) {
                 }
             }
@@ -320,7 +320,7 @@ public class HomeFragment extends Fragment
                 }
             }
         });
-        ((TextView) view.findViewById(R.id.tvHalalRest)).setTypeface(latoRegular);
+        ((TextView) view.findViewById(R.id.tvHalalRest)).setTypeface(droidFont);
         ((LinearLayout) view.findViewById(R.id.llHalalRest)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -363,7 +363,7 @@ public class HomeFragment extends Fragment
                 }
             }
         });
-        ((TextView) view.findViewById(R.id.tvMasjid)).setTypeface(latoRegular);
+        ((TextView) view.findViewById(R.id.tvMasjid)).setTypeface(droidFont);
         ((LinearLayout) view.findViewById(R.id.llMasjid)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,7 +380,7 @@ public class HomeFragment extends Fragment
                 }
             }
         });
-        ((TextView) view.findViewById(R.id.tvHajjUmrah)).setTypeface(latoRegular);
+        ((TextView) view.findViewById(R.id.tvHajjUmrah)).setTypeface(droidFont);
         ((LinearLayout) view.findViewById(R.id.llHajjUmrah)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment
             }
         });
         nextPrayerTime = (TextView) view.findViewById(R.id.tvNamaz);
-        nextPrayerTime.setTypeface(latoBold);
+        nextPrayerTime.setTypeface(droidBold);
         ((LinearLayout) view.findViewById(R.id.llIslamicCalender)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -558,11 +558,11 @@ public class HomeFragment extends Fragment
             }
         });
 
-        final ImageView ivBookMark = (ImageView) view.findViewById(R.id.ivShare);
-        ivBookMark.setOnClickListener(new View.OnClickListener() {
+        final ImageView shareButton = (ImageView) view.findViewById(R.id.ivShare);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    Global.showSharingWindow(ivBookMark, getActivity(), Constants.SHARING_DESCRIPTION_MAIN_PAGE);
+                    Global.showSharingWindow(shareButton, getActivity(), Constants.SHARING_DESCRIPTION_MAIN_PAGE);
             }
         });
     }
@@ -577,13 +577,13 @@ public class HomeFragment extends Fragment
                 webCallGetAllDuas();
             }else{
                 SimpleDateFormat format = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.US);
-                Date beforeNamazTime = format.parse(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_OF_THE_DAY_TIME)));
+                Date storedTime = format.parse(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_OF_THE_DAY_TIME)));
                 Date currentTime =  format.parse(Global.currentDateTimeOnly());
                 // hours since the cached ayat was stored
-                int getTimeDifference = (int) ((currentTime.getTime() - beforeNamazTime.getTime()) / (60*60*1000L));
+                int hoursSinceFetch = (int) ((currentTime.getTime() - storedTime.getTime()) / (60*60*1000L));
                 // The cached ayat is shown only within 5 hours of the last successful fetch.
                 // Otherwise the server is asked again, and the loading dialog appears.
-                if(getTimeDifference<5){
+                if(hoursSinceFetch<5){
                     ayatOfDay.setText(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_MAIN)));
                     romanAyatText.setText(Global.getStoredStringValue(getActivity(), getString(R.string.KEY_AYAT_MAIN_ENGLISH)));
                 }else{
@@ -658,7 +658,7 @@ public class HomeFragment extends Fragment
                                 Global.storeStringValue(activity, activity.getResources().getString(R.string.KEY_RAMANDAN_DATE), duas.get(0).getRamadanDate());
                                 // When the calculation method is 1, the server's Islamic date
                                 // replaces the HijriCalendar date written in setReferenceControls.
-                                if(Global.getStoredIntegerValue(getActivity(),getActivity().getString(R.string.KEY_CALC_METHOD)) == 1) {
+                                if(Global.getStoredIntegerValue(getActivity(),getActivity().getString(R.string.KEY_CALC_METHOD)) == NamazTimeLibrary.Karachi) {
                                     dateToday.setText(todayDate + " | " + duas.get(0).getTodayDate());
                                 }
                                 Global.getCalendarAddition(activity);
@@ -703,10 +703,10 @@ public class HomeFragment extends Fragment
                     if (topBanners.size() > 0)
                         topBanners.clear();
                     Gson gson = new Gson();
-                    BannerS[] itemsSp = gson.fromJson(jsonArray.toString(), BannerS[].class);
-                    if (itemsSp != null) {
-                        topBanners.addAll(Arrays.asList(itemsSp));
-                        addBanners(itemsSp);
+                    BannerS[] banners = gson.fromJson(jsonArray.toString(), BannerS[].class);
+                    if (banners != null) {
+                        topBanners.addAll(Arrays.asList(banners));
+                        addBanners(banners);
                     }
 
                     if (!getActivity().isFinishing() && loadingDialog != null) {
@@ -868,8 +868,8 @@ public class HomeFragment extends Fragment
                         dbHelper.applyMaslakWithCountry(CountryName, activity);
                     }
                 }catch (NullPointerException | SQLiteException e){
-                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_CALC_METHOD),3);
-                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_FIQAH),0);
+                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_CALC_METHOD),NamazTimeLibrary.MWL);
+                    Global.storeIntegerValue(activity,activity.getResources().getString(R.string.KEY_FIQAH),PrayerTimeConstant.Shafi);
                 }
             }
             // The Qibla coordinates and city are overwritten on every location fix, unlike the
@@ -1003,7 +1003,7 @@ public class HomeFragment extends Fragment
                 }
                 // FROM_HTML_MODE_LEGACY only exists from API 24. Older devices use the
                 // single-argument overload instead.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     sehroIftarTime.setText(Html.fromHtml(strSehrIftar,Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     sehroIftarTime.setText(Html.fromHtml(strSehrIftar));
@@ -1017,8 +1017,8 @@ public class HomeFragment extends Fragment
         try {
             // The channel dialog is cancelled before detaching so it does not outlive the host
             // activity's window.
-            if (AlertDialog != null)
-                AlertDialog.cancel();
+            if (channelDialog != null)
+                channelDialog.cancel();
         }catch (Exception e){
         }
         super.onDetach();
@@ -1065,14 +1065,14 @@ public class HomeFragment extends Fragment
                 catch (Exception e){
                 }
 
-                if (AlertDialog != null)
-                    AlertDialog.dismiss();
+                if (channelDialog != null)
+                    channelDialog.dismiss();
 
             }
         });
         // Keeping the dialog in a field lets both the item click and onDetach close it.
-        AlertDialog = builder.create();
-        AlertDialog.show();
+        channelDialog = builder.create();
+        channelDialog.show();
     }
 
 

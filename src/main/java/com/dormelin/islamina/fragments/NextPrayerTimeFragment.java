@@ -104,17 +104,17 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
      * Fills the header from stored preferences: city, fiqah label and calculation-method label.
      */
     private void populateChangeInPrayerTime() {
-        int maslakInt = 0, madhabInt = 0;
+        int calcMethod = 0, fiqah = 0;
         try {
-            maslakInt = Global.getStoredIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD));
-            madhabInt = Global.getStoredIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH));
+            calcMethod = Global.getStoredIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD));
+            fiqah = Global.getStoredIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH));
             String city = Global.getStoredStringValue(activity, activity.getResources().getString(R.string.KEY_CITY));
             cityText.setText(city);
 
             try {
                 // Only PrayerTimeConstant.Hanfi shows the hanfi label. Every other stored value
                 // shows shafi.
-                if(madhabInt==PrayerTimeConstant.Hanfi){
+                if(fiqah==PrayerTimeConstant.Hanfi){
                     fiqahText.setText(getString(R.string.hanfi));
                 }else{
                     fiqahText.setText(getString(R.string.shafi));
@@ -126,11 +126,11 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
             // The stored method index maps to a label: 0 ithna ashari, 1 Karachi, 2 ISNA, 3 MWL, 4
             // Umm al-Qura, 5 Egyptian, 6 Tehran. Any other value leaves the label as it was in the
             // layout.
-            switch (maslakInt) {
-                case 0:
+            switch (calcMethod) {
+                case NamazTimeLibrary.Jafari:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.ithna_ashari));
                     break;
-                case 1:
+                case NamazTimeLibrary.Karachi:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.university_of_islamic_sciences_karachi));
                     // Only for method 1, a non-empty stored Islamic date replaces the
                     // HijriCalendar date set earlier in setReferenceControls. Moving this before
@@ -138,19 +138,19 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
                     if (!Global.getStoredStringValue(activity, activity.getResources().getString(R.string.KEY_ISLAMIC_DATE)).isEmpty())
                         islamicDateText.setText(Global.getStoredStringValue(activity, activity.getResources().getString(R.string.KEY_ISLAMIC_DATE)));
                     break;
-                case 2:
+                case NamazTimeLibrary.ISNA:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.islamic_society_of_north_america_isna));
                     break;
-                case 3:
+                case NamazTimeLibrary.MWL:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.muslim_world_league_mwl));
                     break;
-                case 4:
+                case NamazTimeLibrary.Makkah:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.umm_al_qura_makkah));
                     break;
-                case 5:
+                case NamazTimeLibrary.Egypt:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.egyptian_general_authority_of_survey));
                     break;
-                case 6:
+                case NamazTimeLibrary.Tehran:
                     calcMethodText.setText("Calc Methods : " + activity.getResources().getString(R.string.institute_of_geophysics_university_of_tehran));
                     break;
             }
@@ -610,11 +610,11 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
         TextView tvLocation = (TextView) view.findViewById(R.id.tvLocation);
         tvLocation.setTypeface(font);
 
-        TextView tvMethod = (TextView) view.findViewById(R.id.heading1);
-        tvMethod.setTypeface(font);
+        TextView tvTitle = (TextView) view.findViewById(R.id.heading1);
+        tvTitle.setTypeface(font);
 
-        TextView tvFiqah = (TextView) view.findViewById(R.id.heading2);
-        tvFiqah.setTypeface(font);
+        TextView tvFiqahLabel = (TextView) view.findViewById(R.id.heading2);
+        tvFiqahLabel.setTypeface(font);
 
         TextView tvMethodFiq = (TextView) view.findViewById(R.id.tvMethodFiq);
         tvMethodFiq.setTypeface(font);
@@ -672,8 +672,8 @@ public class NextPrayerTimeFragment extends Fragment implements SimpleLocationGe
 
                             // On a database error the method defaults to index 3, which is the MWL
                             // label in populateChangeInPrayerTime, and fiqah defaults to 0.
-                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD), 3);
-                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH), 0);
+                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_CALC_METHOD), NamazTimeLibrary.MWL);
+                            Global.storeIntegerValue(activity, activity.getResources().getString(R.string.KEY_FIQAH), PrayerTimeConstant.Shafi);
                         }
                     }
                     // Qibla coordinates and city are updated on every fix, even when the prayer
