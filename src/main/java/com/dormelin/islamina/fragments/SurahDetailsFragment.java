@@ -410,9 +410,10 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
         if (!(Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isTranslate)))) {
             arabicQuranText.setVisibility(View.VISIBLE);
             recyclerTranslation.setVisibility(View.GONE);
-            asyncTask = new AsyncTask() {
+            asyncTask = new AsyncTask<String, String, String>() {
 
-                protected String loadInBackground(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
                         quranPlainText = "";
                         quranRawText = "";
@@ -424,7 +425,8 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                 }
 
 
-                protected void showResult(String s) {
+                @Override
+                protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     try {
                         if (!getActivity().isFinishing() && progressDialog != null) {
@@ -467,16 +469,6 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                     }
                 }
 
-                @Override
-                protected Object doInBackground(Object[] params) {
-                    return loadInBackground((String[]) params);
-                }
-
-                @Override
-                protected void onPostExecute(Object result) {
-                    showResult((String) result);
-                }
-
                 protected void onPreExecute() {
                     super.onPreExecute();
                     if (progressDialog != null && !progressDialog.isShowing()) {
@@ -487,14 +479,15 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
         } else {
             arabicQuranText.setVisibility(View.GONE);
             recyclerTranslation.setVisibility(View.VISIBLE);
-            asyncTask = new AsyncTask() {
+            asyncTask = new AsyncTask<String, String, String>() {
                 List<Ayat> loadedTranslation = new ArrayList<>(), loadedAyat = new ArrayList<>();
 
-                protected String loadInBackground(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
                         // The same rows are loaded into two lists. ayatList is the list the
                         // adapter was built with and is cleared and refilled in place, on the
-                        // main thread in showResult. translationAyatList keeps a copy for
+                        // main thread in onPostExecute. translationAyatList keeps a copy for
                         // refilling it when the highlight moves.
                         loadedTranslation.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraStart, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
                         loadedAyat.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, paraStart, Global.getStoredBooleanValue(getActivity(), getActivity().getString(R.string.isArabic))));
@@ -505,7 +498,8 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                 }
 
 
-                protected void showResult(String s) {
+                @Override
+                protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     try {
                         ayatList.clear();
@@ -555,16 +549,6 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                     } catch (Exception e) {
 
                     }
-                }
-
-                @Override
-                protected Object doInBackground(Object[] params) {
-                    return loadInBackground((String[]) params);
-                }
-
-                @Override
-                protected void onPostExecute(Object result) {
-                    showResult((String) result);
                 }
 
                 protected void onPreExecute() {
@@ -628,11 +612,12 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
     private void loadNewAssetForPlayer1() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
-                new AsyncTask() {
+                new AsyncTask<String, String, String>() {
                     String audioPath;
                     boolean prepareFailed;
 
-                    protected String loadInBackground(String... params) {
+                    @Override
+                    protected String doInBackground(String... params) {
                         try {
                             // No path means the page has no ayat left for this player.
                             if (audioPath == null) return null;
@@ -653,7 +638,8 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                     }
 
 
-                    protected void showResult(String s) {
+                    @Override
+                    protected void onPostExecute(String s) {
                         // Lets the text spans take taps again once a load has finished.
                         spanClickEnabled = true;
                         // A clip that could not be fetched stops playback and shows the play icon.
@@ -661,16 +647,6 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                             isPlaying = false;
                             clearMediaPlayer();
                         }
-                    }
-
-                    @Override
-                    protected Object doInBackground(Object[] params) {
-                        return loadInBackground((String[]) params);
-                    }
-
-                    @Override
-                    protected void onPostExecute(Object result) {
-                        showResult((String) result);
                     }
 
                     @Override
@@ -787,11 +763,12 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
     private void loadNewAssetForPlayer2() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
-                new AsyncTask() {
+                new AsyncTask<String, String, String>() {
                     String audioPath;
                     boolean prepareFailed;
 
-                    protected String loadInBackground(String... params) {
+                    @Override
+                    protected String doInBackground(String... params) {
                         try {
                             if (audioPath == null) return null;
                             mpAyatWisePreLoad.setDataSource("http://quran-audio.example/quran/aba/ar/" + audioPath + ".mp3");
@@ -803,22 +780,13 @@ public class SurahDetailsFragment extends Fragment implements AudioManager.OnAud
                         return null;
                     }
 
-                    protected void showResult(String s) {
+                    @Override
+                    protected void onPostExecute(String s) {
                         spanClickEnabled = true;
                         if (prepareFailed) {
                             isPlaying = false;
                             clearMediaPlayer();
                         }
-                    }
-
-                    @Override
-                    protected Object doInBackground(Object[] params) {
-                        return loadInBackground((String[]) params);
-                    }
-
-                    @Override
-                    protected void onPostExecute(Object result) {
-                        showResult((String) result);
                     }
 
                     @Override
