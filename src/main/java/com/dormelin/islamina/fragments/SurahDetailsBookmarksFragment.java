@@ -611,14 +611,15 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
     private void loadNewAssetForPlayer1() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
-                new AsyncTask() {
+                new AsyncTask<String, String, String>() {
                     String audioPath;
                     boolean prepareFailed;
 
                     // Runs on a background thread; prepare() blocks until the stream is ready.
                     // Only the very first ayat of a run starts here. Later ayat are started from
                     // the other player's completion listener.
-                    protected String prepareAudio(String... params) {
+                    @Override
+                    protected String doInBackground(String... params) {
                         try {
                             // No path means the page has no ayat left for this player.
                             if (audioPath == null) return null;
@@ -639,22 +640,13 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
                     // Re-enables ayat taps that were blocked while a load was in progress. A clip
                     // that could not be fetched stops playback and shows the play icon.
-                    protected void finishLoad(String result) {
+                    @Override
+                    protected void onPostExecute(String result) {
                         clickAllowed = true;
                         if (prepareFailed) {
                             audioPlaying = false;
                             clearMediaPlayer();
                         }
-                    }
-
-                    @Override
-                    protected Object doInBackground(Object[] params) {
-                        return prepareAudio((String[]) params);
-                    }
-
-                    @Override
-                    protected void onPostExecute(Object o) {
-                        finishLoad((String) o);
                     }
 
                     // onPreExecute runs on the calling thread before the background load. The
@@ -717,11 +709,12 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
     private void loadNewAssetForPlayer2() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
-                new AsyncTask() {
+                new AsyncTask<String, String, String>() {
                     String audioPath;
                     boolean prepareFailed;
 
-                    protected String prepareAudio(String... params) {
+                    @Override
+                    protected String doInBackground(String... params) {
                         try {
                             if (audioPath == null) return null;
                             mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/"
@@ -735,22 +728,13 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                         return null;
                     }
 
-                    protected void finishLoad(String result) {
+                    @Override
+                    protected void onPostExecute(String result) {
                         clickAllowed = true;
                         if (prepareFailed) {
                             audioPlaying = false;
                             clearMediaPlayer();
                         }
-                    }
-
-                    @Override
-                    protected Object doInBackground(Object[] params) {
-                        return prepareAudio((String[]) params);
-                    }
-
-                    @Override
-                    protected void onPostExecute(Object o) {
-                        finishLoad((String) o);
                     }
 
                     // This player always preloads a following ayat, so it always advances the
@@ -922,9 +906,10 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
             arabicQuranView.setVisibility(View.VISIBLE);
             translationRecycler.setVisibility(View.GONE);
 
-            new AsyncTask() {
+            new AsyncTask<String, String, String>() {
 
-                protected String loadPage(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
                         cleanText = "";
                         pageText = "";
@@ -936,7 +921,8 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                     return "";
                 }
 
-                protected void showPage(String result) {
+                @Override
+                protected void onPostExecute(String result) {
                     super.onPostExecute(result);
                     try {
                         if (getActivity().isFinishing()) return;
@@ -977,16 +963,6 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
                 }
 
-                @Override
-                protected Object doInBackground(Object[] params) {
-                    return loadPage((String[]) params);
-                }
-
-                @Override
-                protected void onPostExecute(Object o) {
-                    showPage((String) o);
-                }
-
                 protected void onPreExecute() {
                     super.onPreExecute();
                     if (progressDialog != null && !progressDialog.isShowing())
@@ -997,12 +973,13 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
             arabicQuranView.setVisibility(View.GONE);
             translationRecycler.setVisibility(View.VISIBLE);
 
-            new AsyncTask() {
+            new AsyncTask<String, String, String>() {
                 List<Ayat> loadedTranslation = new ArrayList<Ayat>(), loadedAyat = new ArrayList<Ayat>();
 
-                protected String loadPage(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
-                        // Both lists are filled from the same query, in showPage on the main
+                        // Both lists are filled from the same query, in onPostExecute on the main
                         // thread. translationList is kept as the source for refilling ayatList
                         // when the highlight moves.
                         loadedTranslation.addAll(dbHelper.getArabicQuranByParaWiseTranslation(surahNumber, startPara, arabicMode));
@@ -1013,7 +990,8 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
                     return "";
                 }
 
-                protected void showPage(String result) {
+                @Override
+                protected void onPostExecute(String result) {
                     super.onPostExecute(result);
                     try {
                         ayatList.clear();
@@ -1069,16 +1047,6 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
 
                 }
 
-                @Override
-                protected Object doInBackground(Object[] params) {
-                    return loadPage((String[]) params);
-                }
-
-                @Override
-                protected void onPostExecute(Object o) {
-                    showPage((String) o);
-                }
-
                 protected void onPreExecute() {
                     super.onPreExecute();
                     if (progressDialog != null && !progressDialog.isShowing())
@@ -1102,7 +1070,7 @@ public class SurahDetailsBookmarksFragment extends Fragment implements
         @Override
         public void onClick(View widget) {
             if (Global.isNetworkAvailable(getActivity())) {
-                // Blocks further taps until an audio load finishes and finishLoad sets
+                // Blocks further taps until an audio load finishes and onPostExecute sets
                 // clickAllowed back to true.
                 if (clickAllowed) {
                     clickAllowed = false;
