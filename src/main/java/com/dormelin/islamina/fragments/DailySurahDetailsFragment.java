@@ -69,7 +69,7 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         @Override
         public void onClick(View widget) {
             if (Global.isNetworkAvailable(getActivity())) {
-                // canTapAyat is cleared here and only set again by markReady after a clip finishes
+                // canTapAyat is cleared here and only set again by onPostExecute after a clip finishes
                 // preparing, so taps during loading show the wait message.
                 if (canTapAyat) {
 
@@ -404,9 +404,10 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         if (!Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isTranslate))) {
             arabicQuranView.setVisibility(View.VISIBLE);
             translationList.setVisibility(View.GONE);
-            task = new AsyncTask() {
+            task = new AsyncTask<String, String, String>() {
 
-                protected String fetchDetails(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
                         plainText = "";
                         rawAyatText = "";
@@ -416,7 +417,8 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     return "";
                 }
 
-                protected void applyDetails(String s) {
+                @Override
+                protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     try {
                         // Views are only touched while the activity is not finishing. Otherwise
@@ -447,16 +449,6 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     }
                 }
 
-                @Override
-                protected Object doInBackground(Object[] objects) {
-                    return fetchDetails((String[]) objects);
-                }
-
-                @Override
-                protected void onPostExecute(Object o) {
-                    applyDetails((String) o);
-                }
-
                 protected void onPreExecute() {
                     super.onPreExecute();
                     if (progressDialog != null && !progressDialog.isShowing()) {
@@ -467,14 +459,15 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         } else {
             arabicQuranView.setVisibility(View.GONE);
             translationList.setVisibility(View.VISIBLE);
-            task = new AsyncTask() {
+            task = new AsyncTask<String, String, String>() {
                 List<Ayat> fetchedTranslations = new ArrayList<>(), fetchedAyats = new ArrayList<>();
 
-                protected String fetchTranslations(String... params) {
+                @Override
+                protected String doInBackground(String... params) {
                     try {
                         // Two separate copies are fetched. ayatList is the adapter's list and is
                         // rebuilt on every highlight, while translatedAyats keeps the unmodified
-                        // source. Both are filled in applyTranslations, on the main thread.
+                        // source. Both are filled in onPostExecute, on the main thread.
                         fetchedTranslations.addAll(dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
                         fetchedAyats.addAll(dbHelper.getDailySurahDetailsWiseTranslation(surahNumber, Global.getStoredBooleanValue(getActivity(), activity.getResources().getString(R.string.isArabic))));
                     } catch (Exception e) {
@@ -482,7 +475,8 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     return "";
                 }
 
-                protected void applyTranslations(String s) {
+                @Override
+                protected void onPostExecute(String s) {
                     super.onPostExecute(s);
                     try {
                         translatedAyats.clear();
@@ -526,16 +520,6 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                     }
                 }
 
-                @Override
-                protected Object doInBackground(Object[] objects) {
-                    return fetchTranslations((String[]) objects);
-                }
-
-                @Override
-                protected void onPostExecute(Object o) {
-                    applyTranslations((String) o);
-                }
-
                 protected void onPreExecute() {
                     super.onPreExecute();
                     if (progressDialog != null && !progressDialog.isShowing()) {
@@ -553,11 +537,12 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
     private void loadNewAssetForPlayer1() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
-                AsyncTask asyncTask = new AsyncTask() {
+                AsyncTask asyncTask = new AsyncTask<String, String, String>() {
                     String audioPath;
                     boolean prepareFailed;
 
-                    protected String streamAyat(String... param) {
+                    @Override
+                    protected String doInBackground(String... param) {
                         try {
                             // No path means the surah has no ayat left for this player.
                             if (audioPath == null) return null;
@@ -576,7 +561,8 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                         return null;
                     }
 
-                    protected void markReady(String s) {
+                    @Override
+                    protected void onPostExecute(String s) {
                         // Any finished prepare, successful or not, lets the reader tap an ayat
                         // again. A clip that could not be fetched stops playback and shows the
                         // play icon.
@@ -603,17 +589,6 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                         }
 
                     }
-
-                    @Override
-                    protected Object doInBackground(Object[] objects) {
-                        return streamAyat((String[]) objects);
-                    }
-
-                    @Override
-                    protected void onPostExecute(Object o) {
-                        markReady((String) o);
-
-                    }
                 };
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
             } catch (RejectedExecutionException e) {
@@ -627,11 +602,12 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
         if (getActivity() != null && !getActivity().isFinishing()) {
             try {
 
-                AsyncTask asyncTask = new AsyncTask() {
+                AsyncTask asyncTask = new AsyncTask<String, String, String>() {
                     String audioPath;
                     boolean prepareFailed;
 
-                    protected String streamAyat(String... param) {
+                    @Override
+                    protected String doInBackground(String... param) {
                         try {
                             if (audioPath == null) return null;
                             mpAyatWisePreLoad.setDataSource("http://audio.example/quran/aba/ar/" + audioPath + ".mp3");
@@ -643,7 +619,8 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                         return null;
                     }
 
-                    protected void markReady(String s) {
+                    @Override
+                    protected void onPostExecute(String s) {
                         canTapAyat = true;
                         if (prepareFailed) {
                             isPlaying = false;
@@ -662,16 +639,6 @@ public class DailySurahDetailsFragment extends Fragment implements AudioManager.
                             e.printStackTrace();
                         }
 
-                    }
-
-                    @Override
-                    protected Object doInBackground(Object[] objects) {
-                        return streamAyat((String[]) objects);
-                    }
-
-                    @Override
-                    protected void onPostExecute(Object o) {
-                        markReady((String) o);
                     }
                 };
                 asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[0]);
